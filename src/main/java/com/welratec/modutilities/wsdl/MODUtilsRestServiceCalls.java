@@ -1,0 +1,134 @@
+package com.welratec.modutilities.wsdl;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.welratec.modutilities.MODUtilsPreferenceCacher;
+import com.welratec.modutilities.bean.MODError;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+
+public class MODUtilsRestServiceCalls {
+	public String makeRestCall(String action_name,
+			ArrayList<NameValuePair> paramters) {
+		HttpClient httpclient = null;
+		try {
+			httpclient = new DefaultHttpClient();
+			HttpPost httppost = new HttpPost(action_name);
+			httppost.setEntity(new UrlEncodedFormEntity(paramters, HTTP.UTF_8));
+			HttpResponse response = httpclient.execute(httppost);
+			final int status_code = response.getStatusLine().getStatusCode();
+			switch (status_code) {
+			case HttpStatus.SC_OK:
+				HttpEntity entity = response.getEntity();
+				InputStream is = entity.getContent();
+				BufferedReader r = new BufferedReader(new InputStreamReader(
+						is));
+				StringBuilder json_string = new StringBuilder();
+				for (String line = null; (line = r.readLine()) != null;) {
+					json_string.append(line);
+				}
+				is.close();
+				return json_string.toString();
+
+			case HttpStatus.SC_NOT_FOUND:
+				Log.e("HTTP", "status_code " + action_name + status_code);
+
+			case HttpStatus.SC_SERVICE_UNAVAILABLE:
+				Log.e("HTTP", "status_code " + action_name + status_code);
+				break;
+
+			default:
+				break;
+			}
+		} catch (Exception e) {
+			Log.e("HTTP", "Server not responding at the moment!" + (e != null ? e
+					.toString() : "Error!"));
+		}
+		return null;
+	}
+
+	public Object getAnyResponse(final Class<?> c, final String action_name,
+			final ArrayList<NameValuePair> paramters) {
+		String ACTION = action_name;
+		MODError error = null;
+		String json_string = makeRestCall(ACTION, paramters);
+		Object obj = null;
+		if (json_string != null) {
+			try {
+				Gson gson = new Gson();
+				error = gson.fromJson(json_string, MODError.class);
+				if (!"userapi/register".equals(action_name))
+					if (!"userapi/login".equals(action_name))
+						if (!"userapi/versioncheck".equals(action_name))
+							if (error != null
+									&& "invalid token".equals(error.getError())) {
+								Intent intent = new Intent("custom-event-name");
+								// add data
+								intent.putExtra("message", action_name);
+								LocalBroadcastManager.getInstance(
+										MODUtilsPreferenceCacher.context)
+										.sendBroadcast(intent);
+							}
+
+			} catch (Exception e) {
+			}
+			try {
+				Gson gson = new Gson();
+				obj = gson.fromJson(json_string, c);
+			} catch (Exception e) {
+			}
+		}
+		return obj;
+	}
+
+	public Object getResponse(final Class<?> c, final String action_name,
+			ArrayList<NameValuePair> paramters) {
+		paramters.add(new BasicNameValuePair("mra_token", MODUtilsPreferenceCacher.getInstance().getToken()));
+        Object obj = getAnyResponse(c,
+                "http://api.service.example/modservice/public/" + action_name, paramters);
+
+		return obj;
+	}
+
+    public Object getResponse(final Class<?> c, final String action_name) {
+        ArrayList<NameValuePair> paramters = new ArrayList<NameValuePair>();
+        paramters.add(new BasicNameValuePair("mra_token", MODUtilsPreferenceCacher.getInstance().getToken()));
+        Object obj = getAnyResponse(c,
+                "http://api.service.example/modservice/public/" + action_name, paramters);
+
+        return obj;
+    }
+
+	public Object getResponseWithoutToken(final Class<?> c,
+			final String action_name, final ArrayList<NameValuePair> paramters) {
+		
+		Object obj = getAnyResponse(c,
+				"http://api.service.example/modservice/public/" + action_name, paramters);
+		return obj;
+	}
+	
+	public Object getSmartResponse(final Class<?> c,
+			final String action_name, final ArrayList<NameValuePair> paramters) {
+		
+		Object obj = getAnyResponse(c,
+				"http://api.service.example/smartfeed/" + action_name, paramters);
+		return obj;
+	}
+}

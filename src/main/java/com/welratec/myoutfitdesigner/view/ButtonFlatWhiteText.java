@@ -1,0 +1,38 @@
+package com.welratec.myoutfitdesigner.view;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import com.welratec.myoutfitdesigner.R;
+
+/**
+ * Transparent flat button with white text. All constructors apply the same style through init.
+ */
+public class ButtonFlatWhiteText extends android.widget.Button {
+
+    public ButtonFlatWhiteText(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    public ButtonFlatWhiteText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public ButtonFlatWhiteText(Context context) {
+        super(context);
+        init();
+    }
+
+    public void init() {
+        // createFromAsset throws if the font file is missing from assets. The font is loaded again
+        // for each instance.
+        Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "Roboto-Condensed.ttf");
+        setTypeface(tf, Typeface.NORMAL);
+        setTextSize(14);
+        setBackgroundResource(R.drawable.button_transparent_bg);
+        setTextColor(getResources().getColor(R.color.white));
+    }
+}
