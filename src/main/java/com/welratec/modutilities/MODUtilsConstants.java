@@ -5,9 +5,9 @@ package com.welratec.modutilities;
  */
 public class MODUtilsConstants 
 {
-	//server url
-	public static final String BASE_URL = "http://api.example/modservice/public/";
-	public static final String SMART_URL = "http://api.example/smartfeed/";
+	//server url, from the system property mod.server
+	public static final String BASE_URL = System.getProperty("mod.server", "http://api.service.example") + "/modservice/public/";
+	public static final String SMART_URL = System.getProperty("mod.server", "http://api.service.example") + "/smartfeed/";
 	
 	/**
 	 * Event names as sent to Flurry. Changing a value starts a new event series in reports instead

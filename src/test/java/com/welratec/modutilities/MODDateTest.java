@@ -9,10 +9,8 @@ import java.util.TimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MODDateTest {
 
 	// the server sends UTC "yyyy-MM-dd HH:mm:ss" times; the elapsed text counts from UTC now

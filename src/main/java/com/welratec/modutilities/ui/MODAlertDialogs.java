@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.ContextThemeWrapper;
 
-import com.example.modutilities.R;
+import com.welratec.myoutfitdesigner.R;
 
 public abstract class MODAlertDialogs {
 	public MODAlertDialogs() {

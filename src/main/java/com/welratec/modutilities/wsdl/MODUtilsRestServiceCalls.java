@@ -5,6 +5,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.welratec.modutilities.MODUtilsConstants;
 import com.welratec.modutilities.MODUtilsPreferenceCacher;
 import com.welratec.modutilities.bean.MODError;
 
@@ -102,7 +103,7 @@ public class MODUtilsRestServiceCalls {
 			ArrayList<NameValuePair> paramters) {
 		paramters.add(new BasicNameValuePair("mra_token", MODUtilsPreferenceCacher.getInstance().getToken()));
         Object obj = getAnyResponse(c,
-                "http://api.service.example/modservice/public/" + action_name, paramters);
+                MODUtilsConstants.BASE_URL + action_name, paramters);
 
 		return obj;
 	}
@@ -111,7 +112,7 @@ public class MODUtilsRestServiceCalls {
         ArrayList<NameValuePair> paramters = new ArrayList<NameValuePair>();
         paramters.add(new BasicNameValuePair("mra_token", MODUtilsPreferenceCacher.getInstance().getToken()));
         Object obj = getAnyResponse(c,
-                "http://api.service.example/modservice/public/" + action_name, paramters);
+                MODUtilsConstants.BASE_URL + action_name, paramters);
 
         return obj;
     }
@@ -120,7 +121,7 @@ public class MODUtilsRestServiceCalls {
 			final String action_name, final ArrayList<NameValuePair> paramters) {
 		
 		Object obj = getAnyResponse(c,
-				"http://api.service.example/modservice/public/" + action_name, paramters);
+				MODUtilsConstants.BASE_URL + action_name, paramters);
 		return obj;
 	}
 	
@@ -128,7 +129,7 @@ public class MODUtilsRestServiceCalls {
 			final String action_name, final ArrayList<NameValuePair> paramters) {
 		
 		Object obj = getAnyResponse(c,
-				"http://api.service.example/smartfeed/" + action_name, paramters);
+				MODUtilsConstants.SMART_URL + action_name, paramters);
 		return obj;
 	}
 }

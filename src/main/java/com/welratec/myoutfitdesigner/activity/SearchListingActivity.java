@@ -1,7 +1,6 @@
 package com.welratec.myoutfitdesigner.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -19,6 +18,7 @@ import com.welratec.myoutfitdesigner.bean.MODProduct;
 import com.welratec.myoutfitdesigner.fragment.OutfitSearchResultFragment;
 import com.welratec.myoutfitdesigner.fragment.ProductListingFragment;
 import com.welratec.myoutfitdesigner.util.PreferenceCacher;
+import com.welratec.myoutfitdesigner.view.MyTabFactory;
 import com.welratec.myoutfitdesigner.view.TabButton;
 
 import java.util.ArrayList;
@@ -209,25 +209,6 @@ public class SearchListingActivity extends BaseActivity implements ProductListin
             return 2;
         }
 
-    }
-
-    private class MyTabFactory implements TabHost.TabContentFactory {
-
-        private final Context mContext;
-
-        public MyTabFactory(Context context) {
-            mContext = context;
-        }
-
-        @Override
-        public View createTabContent(String tag) {
-
-            // This is a zero-size placeholder that takes no space under the tabs.
-            View v = new View(mContext);
-            v.setMinimumWidth(0);
-            v.setMinimumHeight(0);
-            return v;
-        }
     }
 
 }

@@ -1,6 +1,5 @@
 package com.welratec.myoutfitdesigner.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -18,6 +17,7 @@ import android.widget.TabHost;
 import com.welratec.myoutfitdesigner.BaseActivity;
 import com.welratec.myoutfitdesigner.R;
 import com.welratec.myoutfitdesigner.fragment.ShopFragment;
+import com.welratec.myoutfitdesigner.view.MyTabFactory;
 import com.welratec.myoutfitdesigner.view.TabButton;
 
 /**
@@ -189,26 +189,6 @@ public class ShopActivity extends BaseActivity {
 	private void addTab(TabHost tabHost, TabHost.TabSpec tabSpec) {
 		tabSpec.setContent(new MyTabFactory(this));
 		tabHost.addTab(tabSpec);
-	}
-
-	/**
-	 * Each tab gets an empty zero-size view, because the pager shows the real content.
-	 */
-	private class MyTabFactory implements TabHost.TabContentFactory {
-
-		private final Context mContext;
-
-		public MyTabFactory(Context context) {
-			mContext = context;
-		}
-
-		public View createTabContent(String tag) {
-			View v = new View(mContext);
-			v.setMinimumWidth(0);
-			v.setMinimumHeight(0);
-			return v;
-		}
-
 	}
 
 	private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
