@@ -9,6 +9,7 @@ import backend.Model.User;
 import backend.Model.Wardrobe;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -78,16 +79,16 @@ public class Backend {
 	private static final String BASE = "/modservice/public/", SMART = "/smartfeed/";
 	private static final List<String> NO_TOKEN = Arrays.asList("userapi/register", "userapi/login",
 			"userapi/versioncheck");
-	// MODProduct's view state, which may come along in saveData
 	private static final List<String> WARDROBE_ACTIONS = Arrays.asList("wardrobeoutfits", "createwardrobe",
 			"editwardrobe", "removewardrobe", "addtowardrobe", "removefromwardrobe");
 	private static final List<String> OUTFIT_ACTIONS = Arrays.asList("list", "search", "saveoutfit", "draftoutfits",
 			"gettags", "getwardrobes", "getarchive", "productdetails", "alternateimages", "alternateimageupload",
 			"details", "comments", "postcomment", "wow", "editcomment", "deletecomment", "reportabusecomment");
+	// MODProduct's view state, which may come along in saveData
 	private static final List<String> ANDROID_FIELDS = Arrays.asList("imageView", "matrix", "matrix_border",
 			"isLoaded", "center");
 
-	private final Gson gson = new Gson();
+	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private HttpServer server;
 	private ExecutorService executor;
 	private Catalogue catalogue;
@@ -162,6 +163,26 @@ public class Backend {
 	public void stop() {
 		server.stop(0);
 		executor.shutdownNow();
+	}
+
+	/** Forgets all that was stored, as a server started afresh. */
+	public synchronized void reset() {
+		users.clear();
+		outfits.clear();
+		wardrobes.clear();
+		tags.clear();
+		messages.clear();
+		notices.clear();
+		follows.clear();
+		uploads.clear();
+		pushes.clear();
+		seq = 0;
+		minimumVersion = 0;
+		try {
+			catalogue = new Catalogue(this, new File(home(), "catalogue.json"));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The lowest app version code that may run; lower ones are told to update. */

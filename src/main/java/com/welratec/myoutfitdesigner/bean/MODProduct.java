@@ -24,10 +24,9 @@ public class MODProduct extends ProductDesign implements Serializable {
     private String image_url;
     private String original_image_url;
     /**
-     * These public fields are not transient, so Java serialization includes them whenever they are
-     * non-null.
+     * The canvas view is transient, so neither Gson nor Java serialization walks into the view.
      */
-    public DesignerImageView imageView;
+    public transient DesignerImageView imageView;
     public Matrix matrix;
     public Matrix matrix_border;
     public boolean isLoaded = false;

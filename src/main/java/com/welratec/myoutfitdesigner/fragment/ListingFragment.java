@@ -24,7 +24,14 @@ public class ListingFragment extends Fragment {
 	public OutfitListingFragment outfitListingFragment;
 	private Button listingOptions;
 	private ImageView listingOptionsIcon;
-	public OutfitListingOptionsFragment outfitListingOptionsFragment = new OutfitListingOptionsFragment() {
+	public OutfitListingOptionsFragment outfitListingOptionsFragment = new FeedOptions();
+
+	// The support library adds only public static fragment classes; the choice goes to the parent.
+	public static class FeedOptions extends OutfitListingOptionsFragment {
+		public void optionSelected(int position) {
+			((ListingFragment) getParentFragment()).optionSelected(position);
+		}
+	}
 
 		// Positions 1 to 3 map to the LATEST, FOLLOW and TAGS feeds. Any other position falls back
 		// to MAGIC.
@@ -66,8 +73,6 @@ public class ListingFragment extends Fragment {
 					.replace(R.id.inner_container, outfitListingFragment)
 					.commit();
 		}
-
-	};
 
 	private View.OnClickListener listing_options_click = new View.OnClickListener() {
 

@@ -103,11 +103,10 @@ public abstract class DesignerImageView extends RelativeLayout implements View.O
 		    case MotionEvent.ACTION_MOVE:
 	            isNotMoving = false;
 	            
-		    	// Moves with several pointers go to zoomProduct with the ACTION_DOWN event, not
-		    	// the current one. After that, single-finger moves are ignored until ACTION_UP
-		    	// clears isZooming.
+		    	// Moves with several pointers go to zoomProduct. After that, single-finger moves are
+		    	// ignored until ACTION_UP clears isZooming.
 		    	if (event.getPointerCount() > 1) {
-	    			zoomProduct(oldEvent);
+	    			zoomProduct(event);
 		    		isZooming = true;
 				} else {
 		    		if(!isZooming) {
