@@ -1,3 +1,4 @@
+// Stand-in for the app's server (not available here): a small working in-memory replacement on 127.0.0.1.
 package backend;
 
 import backend.Model.Comment;
@@ -677,8 +678,15 @@ public class Backend {
 
 	// ---- events
 
-	/** A notification for owner about actor's action (1 follow, 2 wow, 3 comment, 5 friend joined), and its push. */
+	/**
+	 * A notification for owner about actor's action (1 follow, 2 wow, 3 comment, 5 friend joined or
+	 * message: the app opens the actor's profile for 1 and 5), and its push.
+	 */
 	private void notify(User owner, User actor, String actionId, Outfit o, String text) {
+		notify(owner, actor, actionId, o, text, "NOTIFICATION");
+	}
+
+	private void notify(User owner, User actor, String actionId, Outfit o, String text, String pushType) {
 		if (owner == actor)
 			return;
 		Notice n = new Notice();
@@ -691,7 +699,7 @@ public class Backend {
 		n.message = text;
 		n.createdAt = now();
 		notices.add(n);
-		push(owner, "NOTIFICATION", text, actor);
+		push(owner, pushType, text, actor);
 	}
 
 	private void push(User to, String type, String text, User from) {
@@ -1341,7 +1349,7 @@ public class Backend {
 			m.text = p(p, "message");
 			m.createdAt = now();
 			messages.add(m);
-			push(to, "MESSAGE", me.name() + ": " + m.text, me);
+			notify(to, me, "5", null, me.name() + ": " + m.text, "MESSAGE");
 			return status(true, "Message sent");
 		} else if (action.equals("setasreadall") || action.equals("setasread")) {
 			for (Message m : messages)

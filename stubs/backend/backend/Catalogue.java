@@ -1,3 +1,4 @@
+// Stand-in for the app's server: its product catalogue, read from ../catalogue.json.
 package backend;
 
 import com.google.gson.JsonArray;

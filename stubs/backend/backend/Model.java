@@ -1,3 +1,4 @@
+// Stand-in for the app's server: the records it keeps in memory.
 package backend;
 
 import com.google.gson.JsonArray;

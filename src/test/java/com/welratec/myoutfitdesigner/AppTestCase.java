@@ -122,10 +122,10 @@ public abstract class AppTestCase {
 
 	/** Starts an activity as the phone would, and marks it as the foreground task. */
 	protected static <T extends Activity> T launch(Class<T> c, Intent intent) {
+		foreground(c);
 		ActivityController<T> controller = Robolectric.buildActivity(c,
 				intent == null ? new Intent(RuntimeEnvironment.getApplication(), c) : intent);
 		T activity = controller.setup().get();
-		foreground(activity);
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}
@@ -141,8 +141,12 @@ public abstract class AppTestCase {
 
 	/** Tells ActivityManager which activity is on top, as the phone does. */
 	protected static void foreground(Activity activity) {
+		foreground(activity.getClass());
+	}
+
+	protected static void foreground(Class<? extends Activity> c) {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(activity, activity.getClass());
+		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), c);
 		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setTasks(Collections.singletonList(task));

@@ -114,7 +114,7 @@ public class NewMessageActivity extends BaseActivity {
 				} else {
 
 					// if there is no data to display
-
+					infoMsg.setVisibility(View.VISIBLE);
 					mAdapter.userList = new ArrayList<MODUser>();
 					mAdapter.notifyDataSetChanged();
 

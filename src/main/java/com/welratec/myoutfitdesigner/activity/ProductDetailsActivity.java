@@ -19,14 +19,15 @@ import com.welratec.myoutfitdesigner.util.Utilities;
 import java.util.ArrayList;
 
 /**
- * Pages through the products passed in the intent. The buy button and the first view tracking use
- * the starting product.
+ * Pages through the products passed in the intent. The buy button follows the page shown; the
+ * first view is tracked in onCreate.
  */
 public class ProductDetailsActivity extends BaseActivity {
 	private DetailsPagerAdapter mAdapter;
 	private ViewPager pager;
 	private int current_position;
 	private ProductDetailFragment productDetailFragment;
+	private Button buy;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +35,7 @@ public class ProductDetailsActivity extends BaseActivity {
 		getSupportActionBar().hide(); 
 		setContentView(R.layout.product_details_activity);
 		pager = (ViewPager) findViewById(R.id.viewPager);
+		buy = (Button) findViewById(R.id.buy);
 		
 		mAdapter = new DetailsPagerAdapter(getSupportFragmentManager());
 		current_position = getIntent().getIntExtra("position", 0); 
@@ -44,8 +46,7 @@ public class ProductDetailsActivity extends BaseActivity {
 		pager.setOffscreenPageLimit(3);
 		pager.setOnPageChangeListener(pageChanged);
 		pager.setCurrentItem(current_position); 
-		// Bound once for the starting product; page changes do not rebind it.
-		Button buy = (Button) findViewById(R.id.buy);
+		// Bound for the starting product here and rebound on each page change.
 		String buyUrl = mAdapter.products.get(current_position).getBuyUrl(); 
 		String name = mAdapter.products.get(current_position).getName(); 
 		String id = mAdapter.products.get(current_position).getId(); 
@@ -97,6 +98,7 @@ public class ProductDetailsActivity extends BaseActivity {
 		public void onPageSelected(final int pos) {
 			// Each page change after the first is tracked as a new product view.
 			current_position = pos; 
+			buy.setOnClickListener(Utilities.getInstance().getBuyClickHandler(ProductDetailsActivity.this, mAdapter.products.get(pos).getName(), mAdapter.products.get(pos).getBuyUrl(), mAdapter.products.get(pos).getId()));
 			MODUtils.getInstance().trackProductView("Product Details", mAdapter.products.get(current_position).getId(), PreferenceCacher.getInstance().getCustomerId(), MODUtils.getInstance().getCurrentTime());
 		}
 

@@ -37,7 +37,7 @@ public class WebViewActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		String product_name = getIntent().getStringExtra(getString(R.string.name));
-		// Kept in a field so the browser option can later open this same starting URL.
+		// Kept in a field for the browser option. Each finished page replaces it.
 		the_url = getIntent().getStringExtra(getString(R.string.url));
 		setTheTitle(product_name);
 		
@@ -194,6 +194,7 @@ public class WebViewActivity extends BaseActivity {
 			webView.listener = new WebView.PageLoader() {
 				@Override
 				public void onPageFinished(String url) {
+					the_url = url;
 					// Runs after every finished page. Passing true also clears cached files on
 					// disk.
 					webView.clearCache(true);

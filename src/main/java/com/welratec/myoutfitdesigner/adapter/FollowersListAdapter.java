@@ -152,9 +152,8 @@ public class FollowersListAdapter extends BaseAdapter {
 					if (PreferenceCacher.getInstance().getCustomerId() == null || !PreferenceCacher.getInstance().getCustomerId().equals(follower.getId())) {
 						optionsDialog.show();
 					}
-					// Returning false leaves the long press unconsumed, so on release the row's
-					// click listener also runs.
-					return false;
+					// Consumed, so lifting the finger does not also open the profile.
+					return true;
 				}
 			});
 

@@ -23,6 +23,7 @@ import com.welratec.myoutfitdesigner.activity.EditProfileActivity;
 import com.welratec.myoutfitdesigner.activity.FacebookFriendsInviteActivity;
 import com.welratec.myoutfitdesigner.activity.LandingActivity;
 import com.welratec.myoutfitdesigner.activity.NotificationListActivity;
+import com.welratec.myoutfitdesigner.activity.ShareSettingsActivity;
 import com.welratec.myoutfitdesigner.activity.WardrobeOutfitListingActivity;
 import com.welratec.myoutfitdesigner.adapter.WardrobeListAdapter;
 import com.welratec.myoutfitdesigner.bean.MODStatus;
@@ -557,6 +558,10 @@ public class MyUserDetailsFragment extends UserDetailsFragment {
                             getActivity().startActivity(intent);
                         }
                         break;
+                    case R.id.share_settings:
+                        Utilities.getInstance().trackShareSettingsClick("My Profile");
+                        getActivity().startActivity(new Intent(getActivity(), ShareSettingsActivity.class));
+                        break;
                     case R.id.old_collection:
                         goToArchivedOutfits();
                         break;
@@ -602,13 +607,14 @@ public class MyUserDetailsFragment extends UserDetailsFragment {
                     Utilities.getInstance().clearAllNotifications(getActivity());
                     // For Facebook users, the Facebook session is closed before leaving. The
                     // landing screen opens only when that finishes, so on failure the user stays
-                    // here. Preferences are cleared directly only in the non-Facebook branch.
+                    // here. Both branches clear the preferences before the landing screen opens.
                     if (PreferenceCacher.getInstance().getFacebookUserId() != null) {
                         Utilities.ToggleLoginLogout fb_logout = Objects.requireNonNull(Utilities.getInstance()).new ToggleLoginLogout(getActivity(), getResources().getString(R.string.logging_out_mod)) {
 
                             @Override
                             public void loginLogoutFinished() {
 
+                                PreferenceCacher.getInstance().clearPreferenceCacher();
                                 goToLanding();
                             }
 

@@ -341,9 +341,11 @@ public class OutfitListingFragment extends Fragment {
     @Override
     public void onDestroy() {
         // Saved per type so loadOutfits can show this list and its random positions on the next
-        // start.
-        PreferenceCacher.getInstance().setTheOutfits(mAdapter.outfits, type);
-        PreferenceCacher.getInstance().setRandomNum(mAdapter.randomList);
+        // start; not after a logout, whose clear would be undone.
+        if (PreferenceCacher.getInstance().getCustomerId() != null) {
+            PreferenceCacher.getInstance().setTheOutfits(mAdapter.outfits, type);
+            PreferenceCacher.getInstance().setRandomNum(mAdapter.randomList);
+        }
         mImageFetcher.closeCache();
         super.onDestroy();
     }

@@ -153,9 +153,8 @@ public class ProductFilterFragment extends Fragment {
             filterGroup.check(R.id.priceFilter);
         }
 
-        // All four adapters are built before the loader runs, because facetsLoaded calls
-        // notifyDataSetChanged on the brand, color and store adapters. The style adapter is built
-        // last and is the one left on brandList.
+        // All four adapters are built before the loader runs, because facetsLoaded compares them
+        // with the one on brandList. The style adapter is built last and is the one left there.
         setBrandAdapter();
         setColorAdapter();
         setStoreAdapter();
@@ -418,6 +417,10 @@ public class ProductFilterFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
+            // An offer that differs from the one at open counts as a facet change, so one refresh
+            // covers every change.
+            if (current_offer == null ? params.getOffer() != null : !current_offer.equals(params.getOffer()))
+                facetChanged = true;
             // A refresh is triggered when price or gender differs from the values at open. When
             // both are unchanged, a refresh happens only if a facet was toggled. current_gender
             // must be non-null here.
@@ -435,16 +438,6 @@ public class ProductFilterFragment extends Fragment {
                 facetCheck();
             } else {
                 listener.refreshProducts(params);
-            }
-
-            // This check runs apart from the one above. It refreshes whenever the starting or
-            // chosen offer is null, or when the two differ.
-            if (current_offer == null || params.getOffer() == null) {
-                listener.refreshProducts(params);
-            } else {
-                if (!current_offer.equals(params.getOffer())) {
-                    listener.refreshProducts(params);
-                }
             }
 
             closeFilter();
@@ -477,9 +470,13 @@ public class ProductFilterFragment extends Fragment {
                 // arrays held by result.
                 Collections.sort(all_brands);
                 Collections.sort(all_stores);
-                brand_adapter.notifyDataSetChanged();
-                color_adapter.notifyDataSetChanged();
-                store_adapter.notifyDataSetChanged();
+                // The adapters hold the lists they were built over, so the one on show is rebuilt.
+                if (brandList.getAdapter() == brand_adapter)
+                    setBrandAdapter();
+                else if (brandList.getAdapter() == color_adapter)
+                    setColorAdapter();
+                else if (brandList.getAdapter() == store_adapter)
+                    setStoreAdapter();
             }
         }
     };

@@ -66,9 +66,10 @@ public class PreferenceCacher extends MODUtilsPreferenceCacher {
     	setFacebookUser(null);
     	setProfileDetails(null);
     	setDeviceID(null);
-    	setTheOutfits(null,OUTFITS+"LATEST");
-    	setTheOutfits(null,OUTFITS+"FOLLOW");
-    	setTheOutfits(null, OUTFITS+"TAGS");
+    	setTheOutfits(null,"MAGIC");
+    	setTheOutfits(null,"LATEST");
+    	setTheOutfits(null,"FOLLOW");
+    	setTheOutfits(null, "TAGS");
     	setAllCategories(null);
     	setWardrobes(null);
     	setWomenBannerImage(null);

@@ -755,7 +755,7 @@ public class RestServiceCalls extends
 	 * offset, count or type are left out of the request.
 	 */
 	public List<MODOutfit> getSmartFeed(String offset, String count, String type) {
-		SmartFeed[] outfitArray;
+		MODOutfit[] outfitArray;
 		String ACTION = "feed/outfit";
 		ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		// The user id is read from the cached preferences on each call.
@@ -767,7 +767,8 @@ public class RestServiceCalls extends
 			parameters.add(new BasicNameValuePair("count", count));
 		if (type != null)
 			parameters.add(new BasicNameValuePair("type", type));
-		// The response is parsed as SmartFeed[], so the SmartFeed converter maps each item onto a MODOutfit.
+		// The response is parsed as SmartFeed[] and stored in a MODOutfit[]. This compiles only
+		// while SmartFeed is assignable to MODOutfit, so the outfit list converter can take it.
 		outfitArray = (SmartFeed[]) getSmartResponse(
 				SmartFeed[].class, ACTION, parameters);
 		return Utilities.getInstance().convertOutfitArrayToList(
