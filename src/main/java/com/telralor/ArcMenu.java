@@ -19,11 +19,6 @@ public class ArcMenu extends FrameLayout {
 	public ImageView mHintView;
 	public ArcMenuInterface listener;
 
-	public ArcMenu(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public ArcMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
@@ -46,9 +41,7 @@ public class ArcMenu extends FrameLayout {
 			public void onClick(View v) {
 				mHintView.startAnimation(createHintSwitchAnimation(mArcLayout.isExpanded()));
 				mArcLayout.switchState(true);
-				if (listener != null) {
-					listener.onArcMenuTouched(mArcLayout.isExpanded());
-				}
+				listener.onArcMenuTouched(mArcLayout.isExpanded());
 			}
 		});
 	}

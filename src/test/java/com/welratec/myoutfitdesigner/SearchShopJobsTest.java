@@ -68,6 +68,16 @@ public class SearchShopJobsTest extends AppTestCase {
 		// the women's products that are blue: a shirt dress, a tee and a denim skirt
 		waitFor(() -> products.getAdapter().getCount() == 3);
 
+		// products come 15 at a time: the rest of the 16 women's ones on scrolling to the end
+		SearchListingActivity women = search(launcher, "women");
+		tab(women, 1);
+		GridView page = (GridView) women.findViewById(R.id.products);
+		waitFor(() -> page.getAdapter().getCount() == 15);
+		settle(300);
+		assertEquals(15, page.getAdapter().getCount());
+		page.setSelection(14);
+		waitFor(() -> page.getAdapter().getCount() == 16);
+
 		SearchListingActivity none = search(launcher, "velvet");
 		waitFor(() -> none.findViewById(R.id.infoTxt).getVisibility() == View.VISIBLE
 				&& none.findViewById(R.id.infoMsg).getVisibility() == View.VISIBLE);

@@ -5,14 +5,11 @@ package com.google.android.gcm;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
 
 public abstract class GCMBaseIntentService extends IntentService {
 
-	private static final String TAG = "GCMBaseIntentService";
-
 	protected GCMBaseIntentService(String... senderIds) {
-		super("GCMIntentService-" + (senderIds.length > 0 ? senderIds[0] : ""));
+		super("GCMIntentService-" + senderIds[0]);
 	}
 
 	protected abstract void onRegistered(Context context, String registrationId);
@@ -32,46 +29,28 @@ public abstract class GCMBaseIntentService extends IntentService {
 
 	@Override
 	protected final void onHandleIntent(Intent intent) {
-		if (intent == null) {
-			return;
-		}
 		Context context = getApplicationContext();
 		String action = intent.getAction();
 		if (GCMRegistrar.INTENT_FROM_GCM_REGISTRATION_CALLBACK.equals(action)) {
-			handleRegistration(context, intent);
-		} else if (GCMRegistrar.INTENT_FROM_GCM_MESSAGE.equals(action)) {
-			String messageType = intent.getStringExtra(GCMRegistrar.EXTRA_SPECIAL_MESSAGE);
-			if (GCMRegistrar.VALUE_DELETED_MESSAGES.equals(messageType)) {
-				String total = intent.getStringExtra(GCMRegistrar.EXTRA_TOTAL_DELETED);
-				if (total != null) {
-					try {
-						onDeletedMessages(context, Integer.parseInt(total));
-					} catch (NumberFormatException e) {
-						Log.e(TAG, "Bad number of deleted messages: " + total);
-					}
-				}
+			String registrationId = intent.getStringExtra(GCMRegistrar.EXTRA_REGISTRATION_ID);
+			String error = intent.getStringExtra("error");
+			if (registrationId != null) {
+				GCMRegistrar.setRegistrationId(context, registrationId);
+				onRegistered(context, registrationId);
+			} else if (intent.getStringExtra("unregistered") != null) {
+				String oldId = GCMRegistrar.getRegistrationId(context);
+				GCMRegistrar.setRegistrationId(context, "");
+				onUnregistered(context, oldId);
+			} else if ("SERVICE_NOT_AVAILABLE".equals(error)) {
+				onRecoverableError(context, error);
 			} else {
-				onMessage(context, intent);
+				onError(context, error);
 			}
-		}
-	}
-
-	private void handleRegistration(Context context, Intent intent) {
-		String registrationId = intent.getStringExtra(GCMRegistrar.EXTRA_REGISTRATION_ID);
-		String unregistered = intent.getStringExtra(GCMRegistrar.EXTRA_UNREGISTERED);
-		String error = intent.getStringExtra(GCMRegistrar.EXTRA_ERROR);
-		if (registrationId != null) {
-			GCMRegistrar.setRegistrationId(context, registrationId);
-			onRegistered(context, registrationId);
-		} else if (unregistered != null) {
-			String oldId = GCMRegistrar.getRegistrationId(context);
-			GCMRegistrar.setRegistrationId(context, "");
-			onUnregistered(context, oldId);
-		} else if (GCMRegistrar.ERROR_SERVICE_NOT_AVAILABLE.equals(error)) {
-			// Nothing is retried later on the device; the app only hears of it.
-			onRecoverableError(context, error);
-		} else if (error != null) {
-			onError(context, error);
+		} else if (GCMRegistrar.INTENT_FROM_GCM_MESSAGE.equals(action)) {
+			if ("deleted_messages".equals(intent.getStringExtra("message_type")))
+				onDeletedMessages(context, Integer.parseInt(intent.getStringExtra("total_deleted")));
+			else
+				onMessage(context, intent);
 		}
 	}
 }

@@ -16,12 +16,6 @@ public final class GCMRegistrar {
 	static final String INTENT_FROM_GCM_REGISTRATION_CALLBACK = "com.google.android.c2dm.intent.REGISTRATION";
 	static final String INTENT_FROM_GCM_MESSAGE = "com.google.android.c2dm.intent.RECEIVE";
 	static final String EXTRA_REGISTRATION_ID = "registration_id";
-	static final String EXTRA_UNREGISTERED = "unregistered";
-	static final String EXTRA_ERROR = "error";
-	static final String EXTRA_SPECIAL_MESSAGE = "message_type";
-	static final String VALUE_DELETED_MESSAGES = "deleted_messages";
-	static final String EXTRA_TOTAL_DELETED = "total_deleted";
-	static final String ERROR_SERVICE_NOT_AVAILABLE = "SERVICE_NOT_AVAILABLE";
 
 	private static final String PREFERENCES = "com.google.android.gcm";
 	private static final String PROPERTY_REG_ID = "regId";
@@ -43,9 +37,6 @@ public final class GCMRegistrar {
 	}
 
 	public static void register(Context context, String... senderIds) {
-		if (senderIds == null || senderIds.length == 0) {
-			throw new IllegalArgumentException("No senderIds");
-		}
 		Intent intent = new Intent(INTENT_FROM_GCM_REGISTRATION_CALLBACK);
 		intent.setClassName(context, getIntentServiceClassName(context));
 		intent.putExtra(EXTRA_REGISTRATION_ID, UUID.randomUUID().toString());

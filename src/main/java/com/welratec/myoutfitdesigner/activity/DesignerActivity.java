@@ -210,8 +210,6 @@ public class DesignerActivity extends BaseActivity implements
 
 			@Override
 			public void zoomProduct(MotionEvent event) {
-				if (event.getPointerCount() < 2)
-					return;
 				float dx = event.getX(0) - event.getX(1);
 				float dy = event.getY(0) - event.getY(1);
 				float spacing = (float) Math.sqrt(dx * dx + dy * dy);

@@ -83,20 +83,18 @@ public class NotificationListAdapter extends BaseAdapter {
 
 		MODNotification notification = notifications.get(position);
 
-		if (notification != null) {
-			mImageFetcher.loadImage(
-					notification.getNotification_action_user_img(), holder.profileImage);
+		mImageFetcher.loadImage(
+				notification.getNotification_action_user_img(), holder.profileImage);
 
-			holder.name.setText(notification.getNotification_action_user_name());
-			holder.message.setText(notification.getMessage());
-			holder.time.setText(MODDate.getElapDate(parseDate(notification
-					.getCreated_at())));
-			if ("1".equals(notification.getRead_status())) {
-				convertView.setBackgroundResource(R.drawable.list_item_read_bg);
-			} else {
-				convertView
-						.setBackgroundResource(R.drawable.list_item_unread_bg);
-			}
+		holder.name.setText(notification.getNotification_action_user_name());
+		holder.message.setText(notification.getMessage());
+		holder.time.setText(MODDate.getElapDate(parseDate(notification
+				.getCreated_at())));
+		if ("1".equals(notification.getRead_status())) {
+			convertView.setBackgroundResource(R.drawable.list_item_read_bg);
+		} else {
+			convertView
+					.setBackgroundResource(R.drawable.list_item_unread_bg);
 		}
 		return convertView;
 	}

@@ -64,18 +64,14 @@ public class FacebookHandler {
 			public void run() {
 				mSession = Session.getActiveSession();
 				// After a restart no session is active, but the token may still be cached.
-				if (mSession == null && PreferenceCacher.context != null) {
+				if (mSession == null) {
 					mSession = new Session(PreferenceCacher.context);
 				}
-				if (mSession != null) {
-					mSession.closeAndClearTokenInformation();
-				}
+				mSession.closeAndClearTokenInformation();
 				PreferenceCacher.getInstance().setFacebookUserId(null);
 				PreferenceCacher.getInstance().setAccessToken(null);
 				PreferenceCacher.getInstance().setFacebookUser(null);
-				if (listener != null) {
-					listener.facebookLoadingFinished(true);
-				}
+				listener.facebookLoadingFinished(true);
 			}
 		});
 	}
@@ -142,7 +138,7 @@ public class FacebookHandler {
 	}
 
 	private void report(boolean success) {
-		if (!isReported && listener != null) {
+		if (!isReported) {
 			isReported = true;
 			listener.facebookLoadingFinished(success);
 		}

@@ -20,7 +20,7 @@ public abstract class ImageToBase64Task extends AsyncTask<String, Void, String> 
 		if (bitmap == null) {
 			return null;
 		}
-		boolean isPNG = params.length > 1 && Boolean.parseBoolean(params[1]);
+		boolean isPNG = Boolean.parseBoolean(params[1]);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bitmap.compress(isPNG ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, bos);
 		return Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);

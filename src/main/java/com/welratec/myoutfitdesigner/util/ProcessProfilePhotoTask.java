@@ -22,11 +22,7 @@ public class ProcessProfilePhotoTask extends AsyncTask<File, Void, Bitmap> {
 
 	@Override
 	protected Bitmap doInBackground(File... params) {
-		File file = params[0];
-		if (file == null || !file.exists()) {
-			return null;
-		}
-		String path = file.getAbsolutePath();
+		String path = params[0].getAbsolutePath();
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;

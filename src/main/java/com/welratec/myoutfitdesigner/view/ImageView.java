@@ -1,16 +1,11 @@
 package com.welratec.myoutfitdesigner.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 /**
  * The app's plain image view, used for the arc menu items.
  */
 public class ImageView extends android.widget.ImageView {
-	public ImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
 	public ImageView(Context context) {
 		super(context);
 	}

@@ -18,28 +18,21 @@ public class WebView extends android.webkit.WebView {
 		setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
-				if (listener == null) {
-					return false;
-				}
 				listener.shouldOverrideUrlLoading(url);
 				return true;
 			}
 
 			@Override
 			public void onPageFinished(android.webkit.WebView view, String url) {
-				if (listener != null) {
-					listener.onPageFinished(url);
-				}
+				listener.onPageFinished(url);
 			}
 		});
 		setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(android.webkit.WebView view, int newProgress) {
-				if (listener != null) {
-					listener.onProgressChanging(newProgress);
-					if (newProgress == 100) {
-						listener.onProgressComplete();
-					}
+				listener.onProgressChanging(newProgress);
+				if (newProgress == 100) {
+					listener.onProgressComplete();
 				}
 			}
 		});

@@ -56,7 +56,7 @@ public class ImageCache {
 
 	public static class ImageCacheParams {
 		private final String name;
-		private int memCacheSize = 4 * 1024;
+		private int memCacheSize;
 
 		public ImageCacheParams(Context context, String name) {
 			this.name = name;

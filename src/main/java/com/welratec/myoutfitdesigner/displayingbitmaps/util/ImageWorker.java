@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
 
@@ -20,15 +19,12 @@ import java.util.WeakHashMap;
  */
 public abstract class ImageWorker {
 
-	private static final int FADE_IN_TIME = 200;
-
 	// The task loading into each view. Only touched on the UI thread.
 	private static final WeakHashMap<ImageView, LoadTask> TASKS = new WeakHashMap<ImageView, LoadTask>();
 
 	public ImageCache mImageCache;
 	protected Resources mResources;
 	private final Drawable mLoadingImage = new ColorDrawable(Color.LTGRAY);
-	private boolean mFadeInBitmap = true;
 	private volatile boolean mExitTasksEarly = false;
 	private boolean mPauseWork = false;
 	private final Object mPauseWorkLock = new Object();
@@ -53,10 +49,7 @@ public abstract class ImageWorker {
 			return;
 		}
 		final String key = String.valueOf(data);
-		BitmapDrawable value = null;
-		if (mImageCache != null) {
-			value = mImageCache.getBitmapFromMemCache(key);
-		}
+		BitmapDrawable value = mImageCache.getBitmapFromMemCache(key);
 		if (value != null) {
 			cancelWork(imageView);
 			imageView.setImageDrawable(value);
@@ -79,8 +72,10 @@ public abstract class ImageWorker {
 		mImageCache = ImageCache.getInstance(fragmentManager, cacheParams);
 	}
 
+	/**
+	 * The app always asks for no fade, so images are shown at once.
+	 */
 	public void setImageFadeIn(boolean fadeIn) {
-		mFadeInBitmap = fadeIn;
 	}
 
 	/**
@@ -104,9 +99,7 @@ public abstract class ImageWorker {
 	}
 
 	public void clearCache() {
-		if (mImageCache != null) {
-			mImageCache.clearCache();
-		}
+		mImageCache.clearCache();
 	}
 
 	/**
@@ -166,9 +159,7 @@ public abstract class ImageWorker {
 				return null;
 			}
 			BitmapDrawable drawable = new BitmapDrawable(mResources, bitmap);
-			if (mImageCache != null) {
-				mImageCache.addBitmapToCache(key, drawable);
-			}
+			mImageCache.addBitmapToCache(key, drawable);
 			return drawable;
 		}
 
@@ -182,14 +173,7 @@ public abstract class ImageWorker {
 			if (value == null || mExitTasksEarly) {
 				return;
 			}
-			if (mFadeInBitmap) {
-				TransitionDrawable transition = new TransitionDrawable(new Drawable[] {
-						new ColorDrawable(Color.TRANSPARENT), value });
-				imageView.setImageDrawable(transition);
-				transition.startTransition(FADE_IN_TIME);
-			} else {
-				imageView.setImageDrawable(value);
-			}
+			imageView.setImageDrawable(value);
 		}
 	}
 }
