@@ -52,7 +52,7 @@ import java.util.concurrent.Executors;
  * Stand-in for the app's server, which is not available here: an in-memory HTTP server on
  * 127.0.0.1 that answers the actions the app posts (form-encoded) under /modservice/public/ and
  * /smartfeed/ with JSON, and serves the images and pages whose URLs it hands out. Shop data comes
- * from catalogue.json beside this folder, placeholder images from images/.
+ * and the first tags from catalogue.json beside this folder, placeholder images from images/.
  */
 public class Backend {
 
@@ -113,7 +113,7 @@ public class Backend {
 		try {
 			File home = home();
 			backend.images = new File(home, "images");
-			backend.catalogue = new Catalogue(backend, new File(home, "catalogue.json"));
+			backend.reset();
 			backend.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		} catch (IOException e) {
 			throw new IllegalStateException("backend could not start: " + e, e);
@@ -184,6 +184,8 @@ public class Backend {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+		for (JsonElement t : catalogue.tags())
+			tagFor(t.getAsString());
 	}
 
 	/** The lowest app version code that may run; lower ones are told to update. */

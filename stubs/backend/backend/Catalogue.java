@@ -53,6 +53,11 @@ class Catalogue {
 			products.put(str(p, "id"), p.getAsJsonObject());
 	}
 
+	/** The tags a fresh server starts with. */
+	JsonArray tags() {
+		return data.getAsJsonArray("tags");
+	}
+
 	private void index(JsonObject category, String gender) {
 		categories.put(category.get("id").getAsInt(), category);
 		genders.put(category.get("id").getAsInt(), gender);

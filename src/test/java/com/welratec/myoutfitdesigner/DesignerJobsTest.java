@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -123,12 +124,6 @@ public class DesignerJobsTest extends AppTestCase {
 
 	@Test
 	public void J23_publishAnOutfit() {
-		// another designer's outfit brings the tag "summer"
-		signIn("Bob", "bob@example.com");
-		OutfitDesign other = new OutfitDesign();
-		other.setTags(new String[] { "summer" });
-		other.setPublish(true);
-		RestServiceCalls.getInstance().saveOutfit(other);
 		MODRegistration me = signIn("Ann", "ann@example.com");
 
 		DesignerActivity designer = launch(DesignerActivity.class, null);
@@ -144,11 +139,16 @@ public class DesignerJobsTest extends AppTestCase {
 
 		((EditText) share.findViewById(R.id.enterOutfitName)).setText("Beach day");
 		waitFor(() -> !share.findViewById(R.id.loadingTags).isShown());
+		// one tag picked from the server's suggestions, one new tag typed in
 		LinearLayout tags = (LinearLayout) share.findViewById(R.id.tag_list);
-		EditText tag = (EditText) tags.getChildAt(tags.getChildCount() - 1);
-		tag.setText("summer");
+		AutoCompleteTextView tag = (AutoCompleteTextView) tags.getChildAt(tags.getChildCount() - 1);
+		tag.setText("sum");
+		waitFor(() -> tag.getAdapter().getCount() == 1);
+		tag.showDropDown();
+		popup(share).performItemClick(null, 0, 0);
+		tag.setText("beach");
 		tag.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		assertEquals(2, tags.getChildCount());
+		assertEquals(3, tags.getChildCount());
 		// no wardrobe yet: refused
 		shadowOf(share).clickMenuItem(R.id.action_done);
 		assertEquals(share.getString(R.string.select_wardrobe), ShadowToast.getTextOfLatestToast());
@@ -169,6 +169,10 @@ public class DesignerJobsTest extends AppTestCase {
 		assertTrue(designer.isFinishing());
 		waitFor(() -> details.findViewById(R.id.outfit_name) != null);
 		assertEquals("Beach day", ((TextView) details.findViewById(R.id.outfit_name)).getText().toString());
+		ViewGroup shown = (ViewGroup) details.findViewById(R.id.outfit_tags);
+		assertEquals("#summer", ((TextView) shown.getChildAt(0)).getText().toString());
+		assertEquals("#beach", ((TextView) shown.getChildAt(1)).getText().toString());
+		assertEquals(6, RestServiceCalls.getInstance().getTags().length);
 
 		// the draft is now the published outfit, in the designer's profile and wardrobe
 		assertEquals(0, RestServiceCalls.getInstance().getDrafts().length);
@@ -189,12 +193,17 @@ public class DesignerJobsTest extends AppTestCase {
 		grid.performItemClick(grid.getChildAt(position), position, position);
 	}
 
+	/** The list in the popup window shown last. */
+	private static ListView popup(android.app.Activity a) {
+		shadowOf(Looper.getMainLooper()).idle();
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews();
+		return listIn(windows.get(windows.size() - 1));
+	}
+
 	/** Taps Menu, then the item in the popup list it shows. */
 	private static void menu(DesignerActivity designer, int item) {
 		designer.findViewById(R.id.menuButton).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(designer.getWindowManager())).getViews();
-		ListView list = listIn(windows.get(windows.size() - 1));
+		ListView list = popup(designer);
 		for (int i = 0; i < list.getCount(); i++)
 			if (((MenuItem) list.getItemAtPosition(i)).getItemId() == item)
 				list.performItemClick(null, i, item);

@@ -29,6 +29,8 @@ import com.welratec.myoutfitdesigner.util.PreferenceCacher;
 import com.welratec.myoutfitdesigner.webservice.RestServiceCalls;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -102,18 +104,37 @@ public class FeedJobsTest extends AppTestCase {
 				end.invoke(view.getChildAt(i));
 	}
 
+	/** Exactly one feed is live, in the feed page's container or anywhere else. */
+	private static void assertOneFeed(LauncherActivity launcher) {
+		List<Fragment> all = new ArrayList<Fragment>(launcher.getSupportFragmentManager().getFragments());
+		all.addAll(listing(launcher).getChildFragmentManager().getFragments());
+		int feeds = 0;
+		for (Fragment f : all)
+			feeds += f instanceof OutfitListingFragment ? 1 : 0;
+		assertEquals(1, feeds);
+	}
+
 	@Test
 	public void J6_feedChoicesLoadPageAndRefresh() throws Exception {
 		MODRegistration dana = signIn("Dana", "dana@example.com");
+		MODRegistration ann = signIn("Ann", "ann@example.com");
+
+		// an empty feed says so; a pull after outfits are published lists them and drops the message
+		final LauncherActivity launcher = launch(LauncherActivity.class, null);
+		final TextView empty = (TextView) listing(launcher).outfitListingFragment.getView().findViewById(R.id.infoTxt);
+		waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		assertEquals(launcher.getString(R.string.something_went_wrong), empty.getText().toString());
+		actAs(dana);
 		publish("Red Day", "summer", "1001", "1002");
 		for (int i = 1; i <= 12; i++)
 			publish("Look " + i, null, "1003");
-		MODRegistration ann = signIn("Ann", "ann@example.com");
-
-		final LauncherActivity launcher = launch(LauncherActivity.class, null);
+		actAs(ann);
+		pull((ViewGroup) listing(launcher).outfitListingFragment.getView().findViewById(R.id.swipe_container));
 		waitFor(() -> feed(launcher).getAdapter().getCount() == 12);
+		assertEquals(View.GONE, empty.getVisibility());
 
 		choose(launcher, R.id.optionEverything);
+		assertOneFeed(launcher);
 		waitFor(() -> feed(launcher).getAdapter().getCount() == 12);
 		assertTrue(names(feed(launcher)).startsWith("Look 12,Look 11"));
 		// the last row in sight asks for the next page of 12
@@ -132,10 +153,12 @@ public class FeedJobsTest extends AppTestCase {
 		assertEquals(12, feed(launcher).getAdapter().getCount());
 
 		choose(launcher, R.id.optionTrending);
+		assertOneFeed(launcher);
 		waitFor(() -> feed(launcher).getAdapter().getCount() == 1);
 		assertEquals("Red Day", names(feed(launcher)));
 
 		choose(launcher, R.id.optionFollowing);
+		assertOneFeed(launcher);
 		final TextView info = (TextView) listing(launcher).outfitListingFragment.getView().findViewById(R.id.infoTxt);
 		waitFor(() -> info.getVisibility() == View.VISIBLE);
 		assertEquals(launcher.getString(R.string.no_followers), info.getText().toString());

@@ -67,8 +67,7 @@ public class ListingFragment extends Fragment {
 			// The button shows the name of the selected feed.
 			listingOptions.setText(outfitListType);
 			outfitListingFragment.setArguments(args_product);
-			getActivity()
-					.getSupportFragmentManager()
+			getChildFragmentManager()
 					.beginTransaction()
 					.replace(R.id.inner_container, outfitListingFragment)
 					.commit();

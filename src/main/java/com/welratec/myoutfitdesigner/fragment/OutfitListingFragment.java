@@ -277,6 +277,7 @@ public class OutfitListingFragment extends Fragment {
                 }
             } else {
                 if(new_outfits.size() > 0){
+                    infoTxt.setVisibility(View.GONE);
                     if (new_outfits.size()>2){
                         // Pages of more than 2 outfits get one random position, starting from 1
                         // and bounded by the page size minus one.
