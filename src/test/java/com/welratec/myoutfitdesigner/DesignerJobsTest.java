@@ -52,12 +52,7 @@ public class DesignerJobsTest extends AppTestCase {
 	@Test
 	public void J21_designAnOutfit() {
 		signIn("Ann", "ann@example.com");
-		LauncherActivity launcher = launch(LauncherActivity.class, null);
-		waitFor(() -> launcher.findViewById(R.id.arc_menu) != null);
-		ArcMenu arc = (ArcMenu) launcher.findViewById(R.id.arc_menu);
-		arc.mHintView.performClick();
-		arc.mArcLayout.getChildAt(1).performClick();
-		DesignerActivity designer = follow(launcher, DesignerActivity.class);
+		DesignerActivity designer = openDesigner();
 
 		// nothing to publish yet
 		designer.findViewById(R.id.publishButton).performClick();
@@ -126,7 +121,7 @@ public class DesignerJobsTest extends AppTestCase {
 	public void J23_publishAnOutfit() {
 		MODRegistration me = signIn("Ann", "ann@example.com");
 
-		DesignerActivity designer = launch(DesignerActivity.class, null);
+		DesignerActivity designer = openDesigner();
 		designer.findViewById(R.id.addItemButton).performClick();
 		((EditText) designer.findViewById(R.id.searchText)).setText("dress");
 		designer.findViewById(R.id.searchButton).performClick();
@@ -182,6 +177,16 @@ public class DesignerJobsTest extends AppTestCase {
 		List<MODOutfit> inWardrobe = RestServiceCalls.getInstance().fetchWardrobeOutfits(me.getCustomer_id(),
 				profile.getWardrobes()[0].getId());
 		assertEquals("Beach day", inWardrobe.get(0).getOutfit_name());
+	}
+
+	/** The feed page's arc menu, then Design. */
+	private static DesignerActivity openDesigner() {
+		LauncherActivity launcher = launch(LauncherActivity.class, null);
+		waitFor(() -> launcher.findViewById(R.id.arc_menu) != null);
+		ArcMenu arc = (ArcMenu) launcher.findViewById(R.id.arc_menu);
+		arc.mHintView.performClick();
+		arc.mArcLayout.getChildAt(1).performClick();
+		return follow(launcher, DesignerActivity.class);
 	}
 
 	/** Waits for a grid of the screen to fill, then taps one of its cells. */
