@@ -527,13 +527,19 @@ public class Backend {
 		return o;
 	}
 
+	/** OutfitTag. */
+	private static JsonObject tag(Tag t) {
+		JsonObject j = new JsonObject();
+		j.addProperty("id", t.id);
+		j.addProperty("tag", t.label);
+		j.addProperty("label", t.label);
+		return j;
+	}
+
 	private JsonArray tags(Outfit o) {
 		JsonArray list = new JsonArray();
 		for (int id : o.tags) {
-			JsonObject t = new JsonObject();
-			t.addProperty("id", id);
-			t.addProperty("tag", tag(id).label);
-			t.addProperty("label", tag(id).label);
+			JsonObject t = tag(tag(id));
 			t.addProperty("outfit_id", o.id);
 			list.add(t);
 		}
@@ -613,13 +619,14 @@ public class Backend {
 		o.addProperty("last_name", u.lastName);
 		o.addProperty("gender", u.gender);
 		o.addProperty("last_login", u.lastLogin);
+		List<Outfit> shown = visible(u.id);
 		int wows = 0;
-		for (Outfit x : visible(u.id))
+		for (Outfit x : shown)
 			wows += x.wows.size();
 		o.addProperty("wow", wows);
 		o.addProperty("followers", edges(u.id, true).size());
 		o.addProperty("following", edges(u.id, false).size());
-		o.addProperty("outfits", visible(u.id).size());
+		o.addProperty("outfits", shown.size());
 		JsonArray list = new JsonArray();
 		for (Wardrobe w : wardrobes)
 			if (w.userId.equals(u.id))
@@ -1038,13 +1045,8 @@ public class Backend {
 				}
 			});
 			JsonArray list = new JsonArray();
-			for (Tag t : sorted) {
-				JsonObject j = new JsonObject();
-				j.addProperty("id", t.id);
-				j.addProperty("tag", t.label);
-				j.addProperty("label", t.label);
-				list.add(j);
-			}
+			for (Tag t : sorted)
+				list.add(tag(t));
 			return list;
 		} else if (action.equals("getwardrobes")) {
 			JsonArray list = new JsonArray();

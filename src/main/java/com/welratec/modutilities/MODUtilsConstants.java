@@ -6,8 +6,9 @@ package com.welratec.modutilities;
 public class MODUtilsConstants 
 {
 	//server url, from the system property mod.server
-	public static final String BASE_URL = System.getProperty("mod.server", "http://api.service.example") + "/modservice/public/";
-	public static final String SMART_URL = System.getProperty("mod.server", "http://api.service.example") + "/smartfeed/";
+	private static final String SERVER = System.getProperty("mod.server", "http://api.service.example");
+	public static final String BASE_URL = SERVER + "/modservice/public/";
+	public static final String SMART_URL = SERVER + "/smartfeed/";
 	
 	/**
 	 * Event names as sent to Flurry. Changing a value starts a new event series in reports instead

@@ -1,5 +1,6 @@
 package com.welratec.myoutfitdesigner;
 
+import static com.welratec.myoutfitdesigner.FeedJobsTest.publish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,11 +36,7 @@ import com.welratec.myoutfitdesigner.activity.WebViewActivity;
 import com.welratec.myoutfitdesigner.adapter.ProductsListAdapter;
 import com.welratec.myoutfitdesigner.adapter.SearchResultAdapter;
 import com.welratec.myoutfitdesigner.bean.MODProduct;
-import com.welratec.myoutfitdesigner.bean.OutfitDesign;
-import com.welratec.myoutfitdesigner.bean.ProductDesign;
-import com.welratec.myoutfitdesigner.util.PreferenceCacher;
 import com.welratec.myoutfitdesigner.view.WebView;
-import com.welratec.myoutfitdesigner.webservice.RestServiceCalls;
 
 import java.util.ArrayList;
 
@@ -53,8 +50,8 @@ public class SearchShopJobsTest extends AppTestCase {
 	@Test
 	public void J17_searchShowsMatchingOutfitsAndProducts() {
 		signIn("Cara", "cara@example.com");
-		publish("Blue weekend", "1002");
-		publish("Red evening", "1001");
+		publish("Blue weekend", null, "1002");
+		publish("Red evening", null, "1001");
 		signIn("Bea", "bea@example.com");
 		LauncherActivity launcher = launch(LauncherActivity.class, null);
 
@@ -225,18 +222,6 @@ public class SearchShopJobsTest extends AppTestCase {
 		chrome.onProgressChanged(page, 100);
 		shadow.getWebViewClient().onPageFinished(page, url);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Publishes an outfit of one product as the signed-in user, through the app's own call. */
-	private static void publish(String name, String productId) {
-		ProductDesign product = new ProductDesign();
-		product.setPid(productId);
-		OutfitDesign design = new OutfitDesign();
-		design.setUser_id(PreferenceCacher.getInstance().getCustomerId());
-		design.setOutfit_name(name);
-		design.setObjects(new ProductDesign[] { product });
-		design.setPublish(true);
-		RestServiceCalls.getInstance().saveOutfit(design);
 	}
 
 	/** Types a keyword into the launcher's search page and sends it with the keyboard's search key. */
