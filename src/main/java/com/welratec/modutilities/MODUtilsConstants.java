@@ -6,7 +6,7 @@ package com.welratec.modutilities;
 public class MODUtilsConstants 
 {
 	//server url, from the system property mod.server
-	private static final String SERVER = System.getProperty("mod.server", "http://api.service.example");
+	private static final String SERVER = System.getProperty("mod.server", "https://api.service.example");
 	public static final String BASE_URL = SERVER + "/modservice/public/";
 	public static final String SMART_URL = SERVER + "/smartfeed/";
 	
