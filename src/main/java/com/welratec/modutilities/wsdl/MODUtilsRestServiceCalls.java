@@ -75,9 +75,10 @@ public class MODUtilsRestServiceCalls {
 			try {
 				Gson gson = new Gson();
 				error = gson.fromJson(json_string, MODError.class);
-				if (!"userapi/register".equals(action_name))
-					if (!"userapi/login".equals(action_name))
-						if (!"userapi/versioncheck".equals(action_name))
+				// action_name is the whole URL the public helpers build from BASE_URL.
+				if (!(MODUtilsConstants.BASE_URL + "userapi/register").equals(action_name))
+					if (!(MODUtilsConstants.BASE_URL + "userapi/login").equals(action_name))
+						if (!(MODUtilsConstants.BASE_URL + "userapi/versioncheck").equals(action_name))
 							if (error != null
 									&& "invalid token".equals(error.getError())) {
 								Intent intent = new Intent("custom-event-name");
