@@ -211,6 +211,12 @@ public class MessageJobsTest extends AppTestCase {
 		((CompoundButton) settings.findViewById(R.id.fbSelected)).setChecked(true);
 		waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
 		assertEquals("com.facebook.LoginActivity", shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		// a Facebook id kept without its token: the same
+		PreferenceCacher.getInstance().setFacebookUserId("1001");
+		ShareSettingsActivity noToken = launch(ShareSettingsActivity.class, null);
+		((CompoundButton) noToken.findViewById(R.id.fbSelected)).setChecked(true);
+		waitFor(() -> shadowOf(noToken).peekNextStartedActivity() != null);
+		assertEquals("com.facebook.LoginActivity", shadowOf(noToken).getNextStartedActivity().getComponent().getClassName());
 
 		// with a cached login the switches are kept in preferences
 		PreferenceCacher.getInstance().setFacebookUserId("1001");

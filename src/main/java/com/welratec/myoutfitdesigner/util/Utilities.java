@@ -1405,11 +1405,19 @@ public class Utilities {
 
 				}
 			};
-			// if no Facebook user is stored, connect to Facebook
-			if (PreferenceCacher.getInstance().getFacebookUserId() == null) {
-				// A connect starts only when no Facebook user id is stored. Otherwise the listener
-				// is set but nothing is started.
+			// if no Facebook user or token is stored, connect to Facebook
+			if (PreferenceCacher.getInstance().getFacebookUserId() == null
+					|| PreferenceCacher.getInstance().getAccessToken() == null) {
+				// A connect starts when the Facebook user id or its token is missing, as the
+				// callers check. Otherwise it is already made and finishes at once.
 				facebookHandler.connectToFacebook((Activity) mContext);
+			} else {
+				((Activity) mContext).runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						facebookHandler.listener.facebookLoadingFinished(true);
+					}
+				});
 			}
 			return null;
 		}
