@@ -181,6 +181,14 @@ public class OutfitShareJobsTest extends AppTestCase {
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(picnic.getOutfit_web_url()));
 		assertNotNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		// a web address with an escaped character goes into the mail as it is
+		picnic.setOutfit_web_url(picnic.getOutfit_web_url() + "?by=Dee%20Tester");
+		OutfitDetailsActivity escaped = details(picnic, false);
+		escaped.findViewById(R.id.share).performClick();
+		choose(ShadowDialog.getLatestDialog(), 3);
+		mail = started(escaped).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(picnic.getOutfit_web_url()));
 	}
 
 	@Test

@@ -644,7 +644,7 @@ public class Utilities {
 				+ "</div>" + "</body>" + "</html>";
 
 
-		 final String htmlbody = String.format(emailtemp);
+		 final String htmlbody = emailtemp;
 
 		// The mailto URI has an empty address, so the user picks the recipient in the mail app.
 		final Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
