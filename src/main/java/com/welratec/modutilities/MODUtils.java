@@ -16,6 +16,9 @@ import android.util.DisplayMetrics;
 import com.flurry.android.FlurryAgent;
 
 import java.io.File;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -79,9 +82,15 @@ public class 		MODUtils
 
 	public static String getDiskCacheKey(String urlString) {
 		String cacheKey;
-		cacheKey = urlString.replaceAll("[^a-z0-9_]", "");
+		// The hex MD5 of the whole URL: distinct URLs get distinct keys, of at most 32 characters.
+		try {
+			cacheKey = new BigInteger(1, MessageDigest.getInstance("MD5").digest(urlString.getBytes())).toString(16);
+		} catch (NoSuchAlgorithmException e) {
+			// every Java platform has MD5
+			throw new IllegalStateException(e);
+		}
 		int cacheKeyLength = cacheKey.length();
-		// Only the last 64 characters are kept, which bounds the key length for any URL.
+		// A key is never longer than 64 characters.
 		if (cacheKeyLength > 64) {
 			cacheKey = cacheKey.substring(cacheKeyLength - 64);
 		}
