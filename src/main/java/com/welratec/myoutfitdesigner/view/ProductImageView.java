@@ -32,14 +32,14 @@ public class ProductImageView extends android.widget.ImageView {
 	}
 
 	/**
-	 * A null url is only logged and nothing loads. pUrl is set before the task starts because the
-	 * background step reads it. Each call runs its own loader on the shared thread pool, so
-	 * several views can load at once.
+	 * A null url is only logged and nothing loads. pUrl is set before the task is made because
+	 * the task keeps the url it starts with. Each call runs its own loader on the shared thread
+	 * pool, so several views can load at once.
 	 */
 	public void setImageUrl(String url) {
 		if (url != null) {
-			ImageLoader loader = new ImageLoader();
 			pUrl = url;
+			ImageLoader loader = new ImageLoader();
 			loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			Log.e("MOD", "Url is Null");
@@ -67,17 +67,18 @@ public class ProductImageView extends android.widget.ImageView {
 	 * thread, it caches the download, shows the image and notifies the listener.
 	 */
 	private class ImageLoader extends AsyncTask<Void, Void, Void> {
+		final String url = pUrl;
 		Bitmap thumb = null;
 		BitmapDrawable value = null;
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			value = mImageFetcher.mImageCache.
-					getBitmapFromMemCache(String.valueOf(pUrl));
+					getBitmapFromMemCache(String.valueOf(url));
 
 			// download only when the image is not cached yet
 			if (value == null) {
-					thumb = Utilities.getInstance().fetchBitmapFromUrl(pUrl,
+					thumb = Utilities.getInstance().fetchBitmapFromUrl(url,
 							thumb);
 			}
 			return null;
@@ -90,10 +91,13 @@ public class ProductImageView extends android.widget.ImageView {
 
 					BitmapDrawable drawable = new BitmapDrawable(mResources,
 							thumb);
-					mImageFetcher.mImageCache.addBitmapToCache(pUrl,
+					mImageFetcher.mImageCache.addBitmapToCache(url,
 							drawable);
 					thumb = null;
 			}
+			// A later setImageUrl has replaced this url: only that task shows its image.
+			if (!url.equals(pUrl))
+				return;
 
 			// On a cache hit the cached drawable is shown directly. Otherwise it is read back from
 			// the cache just filled. image_width and image_height change only when a drawable is
@@ -106,7 +110,7 @@ public class ProductImageView extends android.widget.ImageView {
 			} else {
 				
 				value= mImageFetcher.mImageCache
-						.getBitmapFromMemCache(String.valueOf(pUrl));
+						.getBitmapFromMemCache(String.valueOf(url));
 				
 				if (value != null) {
 					setImageDrawable(value);
