@@ -3,14 +3,19 @@ package com.welratec.myoutfitdesigner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.telralor.ArcMenu;
@@ -122,6 +127,10 @@ public class FeedJobsTest extends AppTestCase {
 		// an empty feed says so; a pull after outfits are published lists them and drops the message
 		final LauncherActivity launcher = launch(LauncherActivity.class, null);
 		final TextView empty = (TextView) listing(launcher).outfitListingFragment.getView().findViewById(R.id.infoTxt);
+		// the profile tab, not chosen, shows its icon in the unselected tint
+		ImageView profileTab = (ImageView) shadowOf(shadowOf((TabHost) launcher.findViewById(R.id.TabHost01)).getSpecByTag("Tab3")).getIndicatorAsView();
+		assertEquals(new PorterDuffColorFilter(launcher.getResources().getColor(R.color.tertiary), PorterDuff.Mode.SRC_IN),
+				profileTab.getDrawable().getCurrent().getColorFilter());
 		waitFor(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals(launcher.getString(R.string.something_went_wrong), empty.getText().toString());
 		actAs(dana);

@@ -36,11 +36,10 @@ public class ActionBarTab extends ImageButton {
 
     @Override
     public void setImageResource(int resId) {
+        super.setImageResource(resId);
         // Kept so setSelected can re-tint the same icon later.
         originalIcon = getResources().getDrawable(resId);
         setImageDrawable(convertDrawableToGrayScale(false));
-
-        super.setImageResource(resId);
     }
 
 
