@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
+import android.text.InputType;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,6 +113,10 @@ public class EntryJobsTest extends AppTestCase {
 		landing.findViewById(R.id.MODLoginButton).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View register = dialog.findViewById(R.id.logInButton);
+		// the keyboard gets a name field as text whose sentences start with a capital
+		EditorInfo keyboard = new EditorInfo();
+		((EditTextWithValidation) dialog.findViewById(R.id.firstNameTxt)).editText.onCreateInputConnection(keyboard);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, keyboard.inputType);
 		register.performClick();
 		assertEquals(string(R.string.field_is_mandatory), popUp(dialog, R.id.firstNameTxt));
 		assertSame(dialog, ShadowDialog.getLatestDialog()); // no request went out

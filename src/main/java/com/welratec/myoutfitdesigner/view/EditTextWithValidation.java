@@ -203,14 +203,14 @@ public class EditTextWithValidation extends RelativeLayout {
 	 */
 	public void setEditTextFeatures(int inputType, String hint) {
 		// 128 only masks the text and leaves the input type as it is. 208 is OR-ed into the
-		// current input type. Any other value replaces the input type with just the cap-sentences
-		// flag.
+		// current input type. Any other value replaces the input type with plain text that
+		// capitalises sentences.
 		if(inputType == 128) {
 			editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		} else if(inputType == 208) {
 			editText.setInputType(editText.getInputType() | inputType);
 		} else {
-			editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 		}
 		editText.setHint(hint);
 	}
