@@ -74,6 +74,9 @@ public class DesignerJobsTest extends AppTestCase {
 		waitFor(() -> ((MODProduct) second.getTag()).isLoaded());
 		drag(second, 10, 10, 60, 90);
 		assertEquals(50f, second.getTranslationX(), 0.01);
+		// two fingers spreading from 40 to 80 apart double its size
+		pinch(second, 40, 80);
+		assertEquals(2f, second.getScaleY(), 0.01);
 
 		menu(designer, R.id.designer_save_draft);
 		waitFor(() -> "Draft saved".equals(ShadowToast.getTextOfLatestToast()));
@@ -221,6 +224,24 @@ public class DesignerJobsTest extends AppTestCase {
 			if (listIn(((ViewGroup) v).getChildAt(i)) != null)
 				return listIn(((ViewGroup) v).getChildAt(i));
 		return null;
+	}
+
+	private static void pinch(View v, float gap0, float gap1) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		v.dispatchTouchEvent(fingers(t, gap0));
+		v.dispatchTouchEvent(fingers(t, gap1));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
+	/** A move of two fingers, gap apart on a line. */
+	private static MotionEvent fingers(long t, float gap) {
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		ids[1].id = 1;
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		at[0].x = at[0].y = at[1].y = 10;
+		at[1].x = 10 + gap;
+		return MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	private static void drag(View v, float x0, float y0, float x1, float y1) {
