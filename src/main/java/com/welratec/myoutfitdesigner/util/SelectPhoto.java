@@ -46,16 +46,19 @@ public class SelectPhoto {
     protected boolean noFaceDetection = false;
 
     /**
-     * Only the activity from the first call is stored. Later calls return the same instance and
-     * ignore their argument.
+     * The activity of the latest call that passes one is stored, so toasts and package queries
+     * go through a live screen. Every call returns the same instance.
      */
     public static SelectPhoto getInstance(Activity activity) {
         if (selectPhoto == null) {
             selectPhoto = new SelectPhoto();
             SelectPhoto.activity = activity;
             return selectPhoto;
-        } else
+        } else {
+            if (activity != null)
+                SelectPhoto.activity = activity;
             return selectPhoto;
+        }
     }
 
     private Uri getTempUri(boolean flag) {
@@ -63,7 +66,8 @@ public class SelectPhoto {
     }
 
     /**
-     * On mounted external storage the file sits in the storage root, otherwise at a relative path.
+     * On mounted external storage the file sits in the storage root, otherwise in the app's files
+     * folder.
      * createNewFile leaves an existing file as it is, so earlier contents survive. If it throws, a
      * toast is shown and the File is still returned.
      */
@@ -80,7 +84,7 @@ public class SelectPhoto {
                         .show();
             }
         } else {
-            f = new File(!flag ? TEMP_IMAGE_JPG : TEMP_IMAGE_PNG);
+            f = new File(activity.getFilesDir(), !flag ? TEMP_IMAGE_JPG : TEMP_IMAGE_PNG);
             try {
                 //noinspection ResultOfMethodCallIgnored
                 f.createNewFile();
@@ -109,7 +113,7 @@ public class SelectPhoto {
                         .show();
             }
         } else {
-            f = new File(!flag ? ORIGINAL_IMAGE_JPG : ORIGINAL_IMAGE_PNG);
+            f = new File(activity.getFilesDir(), !flag ? ORIGINAL_IMAGE_JPG : ORIGINAL_IMAGE_PNG);
             try {
                 //noinspection ResultOfMethodCallIgnored
                 f.createNewFile();
@@ -152,7 +156,7 @@ public class SelectPhoto {
         intent.putExtra("return-data", false);
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
                 getTempUri(flag));
-        intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+        intent.putExtra("outputFormat", (flag ? Bitmap.CompressFormat.PNG.toString() : Bitmap.CompressFormat.JPEG.toString()));
         intent.putExtra("noFaceDetection", noFaceDetection);
         return intent;
 
@@ -218,7 +222,7 @@ public class SelectPhoto {
 
     /**
      * Copies in 1 KB chunks until read returns 0 or -1. Errors are printed and swallowed, so
-     * callers cannot tell whether dest was written.
+     * callers cannot tell whether dest was written. Both streams are closed either way.
      */
     private void copyFileUsingFileStreams(File source, File dest) {
         InputStream input = null;
@@ -231,12 +235,19 @@ public class SelectPhoto {
             while ((bytesRead = input.read(buf)) > 0) {
                 output.write(buf, 0, bytesRead);
             }
-            input.close();
-            output.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (input != null)
+                    input.close();
+                if (output != null)
+                    output.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -279,8 +290,11 @@ public class SelectPhoto {
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(f);
-            fos.write(bitmapdata);
-            fos.close();
+            try {
+                fos.write(bitmapdata);
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
