@@ -603,6 +603,11 @@ public class Utilities {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (fOut != null)
+					fOut.close();
+			} catch (IOException closing) {
+			}
 			// Any failure while writing returns null instead of a file URI.
 			return null;
 		}
@@ -918,6 +923,12 @@ public class Utilities {
 		} catch (Exception e) {
 
 			Log.e("MOD", "An error has occurred downloading the image: " + pUrl);
+		} finally {
+			try {
+				if (stream != null)
+					stream.close();
+			} catch (IOException e) {
+			}
 		}
 
 		// On any exception, the caller's thumb comes back unchanged.
