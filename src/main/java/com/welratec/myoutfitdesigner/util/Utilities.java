@@ -603,6 +603,11 @@ public class Utilities {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (fOut != null)
+					fOut.close();
+			} catch (IOException closing) {
+			}
 			// Any failure while writing returns null instead of a file URI.
 			return null;
 		}
@@ -644,7 +649,7 @@ public class Utilities {
 				+ "</div>" + "</body>" + "</html>";
 
 
-		 final String htmlbody = String.format(emailtemp);
+		 final String htmlbody = emailtemp;
 
 		// The mailto URI has an empty address, so the user picks the recipient in the mail app.
 		final Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
@@ -918,6 +923,12 @@ public class Utilities {
 		} catch (Exception e) {
 
 			Log.e("MOD", "An error has occurred downloading the image: " + pUrl);
+		} finally {
+			try {
+				if (stream != null)
+					stream.close();
+			} catch (IOException e) {
+			}
 		}
 
 		// On any exception, the caller's thumb comes back unchanged.
@@ -1405,11 +1416,19 @@ public class Utilities {
 
 				}
 			};
-			// if no Facebook user is stored, connect to Facebook
-			if (PreferenceCacher.getInstance().getFacebookUserId() == null) {
-				// A connect starts only when no Facebook user id is stored. Otherwise the listener
-				// is set but nothing is started.
+			// if no Facebook user or token is stored, connect to Facebook
+			if (PreferenceCacher.getInstance().getFacebookUserId() == null
+					|| PreferenceCacher.getInstance().getAccessToken() == null) {
+				// A connect starts when the Facebook user id or its token is missing, as the
+				// callers check. Otherwise it is already made and finishes at once.
 				facebookHandler.connectToFacebook((Activity) mContext);
+			} else {
+				((Activity) mContext).runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						facebookHandler.listener.facebookLoadingFinished(true);
+					}
+				});
 			}
 			return null;
 		}
