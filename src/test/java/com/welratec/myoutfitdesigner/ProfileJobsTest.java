@@ -378,6 +378,12 @@ public class ProfileJobsTest extends AppTestCase {
 		assertEquals(zoe.getCustomer_id(), started(friends, PublicProfileActivity.class, "Profile Id"));
 		row.findViewById(R.id.messageLL).performClick();
 		assertEquals(zoe.getCustomer_id(), started(friends, MessageListingActivity.class, "to_customer_id"));
+		// the row, shown again for a friend not followed, offers to follow that one
+		((EditText) friends.findViewById(R.id.searchTxt)).setText("pal1");
+		settle(100);
+		View next = list.getChildAt(0);
+		assertEquals(friends.getString(R.string.follow), ((TextView) next.findViewById(R.id.follow)).getText().toString());
+		assertTrue(next.findViewById(R.id.followLL).isEnabled());
 	}
 
 	// ---- helpers

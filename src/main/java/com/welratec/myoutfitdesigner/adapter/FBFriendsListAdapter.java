@@ -34,6 +34,10 @@ public class FBFriendsListAdapter extends BaseAdapter{
 	private ImageFetcher mImageFetcher;
 	public ArrayList<MODFBFriends> modUsers = new ArrayList<MODFBFriends>();
 	/**
+	 * User ids followed from this list, so a recycled row shows the follow state of its own user.
+	 */
+	private ArrayList<String> followedIds = new ArrayList<String>();
+	/**
 	 * Used to scroll a row to the top when its options open.
 	 */
 	private ListView listView;
@@ -96,6 +100,10 @@ public class FBFriendsListAdapter extends BaseAdapter{
 			holder.count.setText(user.getOutfits() + " " + mContext.getResources().getString(R.string.outifts) + "  " + user.getFollowers() + " " + mContext.getResources().getString(R.string.followers));
 			mImageFetcher.loadImage(user.getProfilePicUrl(), holder.profileImage);
 			convertView.setOnTouchListener(Utilities.getInstance().getItemTouchEffect());
+			boolean followed = followedIds.contains(user.getUser_id());
+			holder.followIcon.setVisibility(followed ? View.GONE : View.VISIBLE);
+			holder.follow.setText(followed ? R.string.following : R.string.follow);
+			holder.followOptionLayout.setEnabled(!followed);
 			// Handlers are rebound on every bind so a recycled view acts on the current user and
 			// position.
 			settingClickHandlers(holder, user, position);
@@ -209,6 +217,7 @@ public class FBFriendsListAdapter extends BaseAdapter{
 		loader.execute(new String[] { user.getUser_id(), mContext.getResources().getString(R.string.follow).toLowerCase() });
 		Toast.makeText(mContext, mContext.getResources().getString(R.string.started_following) + " " + user.getName(), Toast.LENGTH_SHORT).show();
 		
+		followedIds.add(user.getUser_id());
 		// The UI is updated optimistically, before the server answers
 		holder.followIcon.setVisibility(View.GONE);
 		holder.follow.setText(mContext.getString(R.string.following));
