@@ -131,6 +131,10 @@ public class EntryJobsTest extends AppTestCase {
 		register.performClick();
 		waitFor(() -> "This email is already registered".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(PreferenceCacher.getInstance().getCustomerId());
+		// the fields passed once, but an edit after that is checked again
+		type(dialog, R.id.emailTxt, "cy@");
+		register.performClick();
+		assertEquals(string(R.string.please_enter_valid_email_id), popUp(dialog, R.id.emailTxt));
 
 		type(dialog, R.id.emailTxt, "Cy@Example.com");
 		register.performClick();

@@ -145,13 +145,14 @@ public class RegistrationDialog extends Dialog {
 			}
 		});
 		// The hardware Enter key and the keyboard's Done action both take the same path as the
-		// button. Returning true marks the event as handled.
+		// button, and like it do nothing while a request runs. Returning true marks the event as
+		// handled.
 		passwordTxt.editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 		    @Override
 		    public boolean onEditorAction(TextView v, int actionId,
 		            KeyEvent event) {
-		        if (((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
-		                || (actionId == EditorInfo.IME_ACTION_DONE)) {
+		        if ((((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+		                || (actionId == EditorInfo.IME_ACTION_DONE)) && logInButton.isEnabled()) {
 		            if (MODUtils.getInstance().isOnline(context)) {
 						loginBtnClicked();
 					} else
@@ -242,6 +243,8 @@ public class RegistrationDialog extends Dialog {
 	}
 
 	private void checkGenderAndRegister() {
+		// The fields may be edited before the next press, so that press validates them again.
+		isAllFieldsValidated = false;
 		if ("".equals(gender))
 			Utilities.getInstance().showToastInCenter(context,context.getResources().getString(R.string.choose_your_gender), Toast.LENGTH_LONG);
 		else
