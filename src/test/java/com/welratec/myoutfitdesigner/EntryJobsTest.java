@@ -182,17 +182,35 @@ public class EntryJobsTest extends AppTestCase {
 		PreferenceCacher.getInstance().setFacebookUserId("100200300");
 		PreferenceCacher.getInstance().setAccessToken("fb-token");
 		PreferenceCacher.getInstance().setFacebookUser(user);
-		Field callbacks = Session.class.getDeclaredField("callbacks");
-		callbacks.setAccessible(true);
-		Object callback = ((List<?>) callbacks.get(Session.getActiveSession())).get(0);
-		Field handler = callback.getClass().getDeclaredField("this$0");
-		handler.setAccessible(true);
-		((FacebookHandler) handler.get(callback)).listener.facebookLoadingFinished(true);
+		facebookHandler().listener.facebookLoadingFinished(true);
 
 		waitFor(() -> shadowOf(landing).peekNextStartedActivity() != null);
 		follow(landing, LauncherActivity.class);
 		assertEquals("Fay Book", PreferenceCacher.getInstance().getCustomerName());
 		assertNotNull(MODUtilsPreferenceCacher.getInstance().getToken());
+	}
+
+	@Test
+	public void J5_facebookAnswersAfterTheUserLeft() throws Exception {
+		ActivityController<LandingActivity> controller = Robolectric.buildActivity(LandingActivity.class).setup();
+		LandingActivity landing = controller.get();
+		landing.findViewById(R.id.FBButton).performClick();
+		waitFor(() -> shadowOf(landing).peekNextStartedActivity() != null);
+		controller.pause().stop().destroy();
+		// the login ends with no Facebook user: the screen that asked is gone and nothing is shown
+		facebookHandler().listener.facebookLoadingFinished(true);
+		settle(100);
+		assertNull(PreferenceCacher.getInstance().getCustomerId());
+	}
+
+	/** The handler waiting for the SDK's login answer, for giving that answer in its place. */
+	static FacebookHandler facebookHandler() throws Exception {
+		Field callbacks = Session.class.getDeclaredField("callbacks");
+		callbacks.setAccessible(true);
+		Object callback = ((List<?>) callbacks.get(Session.getActiveSession())).get(0);
+		Field handler = callback.getClass().getDeclaredField("this$0");
+		handler.setAccessible(true);
+		return (FacebookHandler) handler.get(callback);
 	}
 
 	@Test

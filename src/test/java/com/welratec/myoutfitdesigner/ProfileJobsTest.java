@@ -63,7 +63,9 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -384,6 +386,22 @@ public class ProfileJobsTest extends AppTestCase {
 		View next = list.getChildAt(0);
 		assertEquals(friends.getString(R.string.follow), ((TextView) next.findViewById(R.id.follow)).getText().toString());
 		assertTrue(next.findViewById(R.id.followLL).isEnabled());
+	}
+
+	@Test
+	public void J33_facebookConnectAnswersAfterTheUserLeft() throws Exception {
+		signIn("Ann", "ann@example.com");
+		ActivityController<FacebookFriendsInviteActivity> controller = Robolectric
+				.buildActivity(FacebookFriendsInviteActivity.class).setup();
+		FacebookFriendsInviteActivity connect = controller.get();
+		connect.findViewById(R.id.FBButton).performClick();
+		waitFor(() -> shadowOf(connect).peekNextStartedActivity() != null);
+		controller.pause().stop().destroy();
+		// connected, as FacebookHandler keeps it, when the screen that asked is gone
+		PreferenceCacher.getInstance().setFacebookUserId("fb-ann");
+		PreferenceCacher.getInstance().setAccessToken("fb-token-ann");
+		EntryJobsTest.facebookHandler().listener.facebookLoadingFinished(true);
+		settle(100);
 	}
 
 	// ---- helpers

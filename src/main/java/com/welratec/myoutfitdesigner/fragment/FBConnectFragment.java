@@ -52,6 +52,10 @@ public class FBConnectFragment extends Fragment {
                 @Override
                 public void connectFinished() {
 
+                    // As in connectFailed, a fragment already detached updates nothing.
+                    if (FBConnectFragment.this.getActivity() == null) {
+                        return;
+                    }
                     // A connection that finishes without a Facebook user id counts as a failure.
                     // UI changes go through runOnUiThread because this callback may run off the
                     // main thread.
@@ -93,6 +97,8 @@ public class FBConnectFragment extends Fragment {
 
                 }
             };
+            // The callbacks enable the button again where a retry is wanted.
+            modFBLoginButton.setEnabled(false);
             fbConnect.execute(getActivity());
         } else {
             Utilities.getInstance().showNoInternetAlert(getActivity());

@@ -117,6 +117,9 @@ public class SignUpFragment extends Fragment {
 							.getString(R.string.creating_fb_session)) {
 				@Override
 				public void loginLogoutFinished() {
+					// As in loginLogoutFailed, a fragment no longer attached updates nothing.
+					if (getActivity() == null)
+						return;
 					// A missing Facebook user id after the login task means the Facebook login
 					// failed. UI updates are posted to the main thread because this callback is
 					// wrapped in runOnUiThread.
@@ -220,6 +223,8 @@ public class SignUpFragment extends Fragment {
 					}
 				}
 			};
+			// The callbacks enable the button again where a retry is wanted.
+			modFBLoginButton.setEnabled(false);
 			login.execute(new Context[]{getActivity()});
 		} else {
 			Utilities.getInstance().showNoInternetAlert(getActivity());
