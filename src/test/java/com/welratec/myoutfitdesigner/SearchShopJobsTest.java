@@ -36,11 +36,13 @@ import com.welratec.myoutfitdesigner.activity.WebViewActivity;
 import com.welratec.myoutfitdesigner.adapter.ProductsListAdapter;
 import com.welratec.myoutfitdesigner.adapter.SearchResultAdapter;
 import com.welratec.myoutfitdesigner.bean.MODProduct;
+import com.welratec.myoutfitdesigner.util.PreferenceCacher;
 import com.welratec.myoutfitdesigner.view.WebView;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -94,6 +96,12 @@ public class SearchShopJobsTest extends AppTestCase {
 		waitFor(() -> products.getCount() == 6 && "129.00".equals(products.products.get(0).getPrice()));
 		sort(results, 0);
 		waitFor(() -> products.getCount() == 6 && "19.50".equals(products.products.get(0).getPrice()));
+		// a sort chosen while the one before still loads: only its own page is shown
+		sort(results, 1);
+		sort(results, 0);
+		waitFor(() -> products.getCount() >= 6);
+		settle(500);
+		assertEquals(6, products.getCount());
 
 		results.findViewById(R.id.filter).performClick();
 		results.getSupportFragmentManager().executePendingTransactions();
@@ -161,6 +169,20 @@ public class SearchShopJobsTest extends AppTestCase {
 		ShopListingActivity skirts = follow(shop, ShopListingActivity.class);
 		GridView found = (GridView) skirts.findViewById(R.id.products);
 		waitFor(() -> found.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void J19_shopLeftBeforeItsCategoriesCome() {
+		signIn("Bea", "bea@example.com");
+		synchronized (backend) { // the server answers only once the user has left
+			Robolectric.buildActivity(ShopActivity.class).setup().pause().stop().destroy();
+		}
+		// both pages' answers come and are kept for the next visit
+		waitFor(() -> PreferenceCacher.getInstance().getAllCategories() != null
+				&& PreferenceCacher.getInstance().getNewArrivals("Men") != null
+				&& PreferenceCacher.getInstance().getNewArrivals("Women") != null);
+		settle(300);
+		assertEquals(2, PreferenceCacher.getInstance().getAllCategories().length);
 	}
 
 	@Test

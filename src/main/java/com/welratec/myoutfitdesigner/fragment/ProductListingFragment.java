@@ -60,6 +60,8 @@ public class ProductListingFragment extends Fragment {
 
 	private boolean showText;
 
+	private ProductsLoader loader;
+
 	public String title;
 
 	/**
@@ -169,7 +171,7 @@ public class ProductListingFragment extends Fragment {
 		// The offset is the number of items already shown, e.g. 15 after one page.
 		params.setOffset(Integer.toString(offset));
 
-		ProductsLoader loader = new ProductsLoader();
+		loader = new ProductsLoader();
 		loader.listener = new ProductsLoader.ProductsLoaderListener() {
 
 			@Override
@@ -430,8 +432,11 @@ public class ProductListingFragment extends Fragment {
 	};
 
 	private void refreshProductList() {
-		// Clearing isFirstFetch keeps sorted or filtered pages out of the category cache. The grid
+		// Clearing isFirstFetch keeps sorted or filtered pages out of the category cache. A page
+		// still on its way was asked for with the old order or filter, so it is dropped. The grid
 		// is emptied before refetching from offset 0.
+		if (loader != null)
+			loader.cancel(false);
 		isFirstFetch = false;
 		mAdapter.products.clear();
 		mAdapter.notifyDataSetChanged();

@@ -270,8 +270,10 @@ public class ShopFragment extends Fragment {
 						CommonConstants.MEN_INDEX = 1;
 						CommonConstants.WOMEN_INDEX = 0;
 					}
-					loadGenderCategories(gender.equals("Men") ? CommonConstants.MEN_INDEX
-							: CommonConstants.WOMEN_INDEX);
+					// A fragment already left has no activity to build the tiles with.
+					if (getActivity() != null)
+						loadGenderCategories(gender.equals("Men") ? CommonConstants.MEN_INDEX
+								: CommonConstants.WOMEN_INDEX);
 					shopNowLayout.setVisibility(View.VISIBLE);
 					PreferenceCacher.getInstance().setAllCategories(categories);
 				}
