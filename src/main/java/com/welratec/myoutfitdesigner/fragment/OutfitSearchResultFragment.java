@@ -95,8 +95,8 @@ public class OutfitSearchResultFragment extends Fragment {
 
         public void outfitsLoaded(final List<MODOutfit> new_outfits) {
             loadingDetails.setVisibility(View.GONE);
-            // A null result only hides the loading panel, with no message and no change to the
-            // list.
+            // A null result hides the loading panel, with no message and no change to the list,
+            // and lets a later scroll ask for the page again.
             if (new_outfits != null) {
                 if (new_outfits.size() <= 0) {
                     if (mAdapter.outfits.size() > 0)
@@ -108,7 +108,8 @@ public class OutfitSearchResultFragment extends Fragment {
                     // paging.
                     mIsLoading = false;
                 }
-            }
+            } else
+                mIsLoading = false;
         }
     };
 

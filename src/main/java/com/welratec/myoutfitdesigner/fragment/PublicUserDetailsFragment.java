@@ -110,6 +110,7 @@ public class PublicUserDetailsFragment extends UserDetailsFragment {
 						followBtn.setText(getResources().getString(
 								R.string.following));
 
+						isFollowing = true;
 						loader.execute(profileId, getResources().getString(
 								R.string.follow).toLowerCase());
 					}
@@ -228,6 +229,7 @@ public class PublicUserDetailsFragment extends UserDetailsFragment {
 					followBtn.setText(getResources()
 							.getString(R.string.follow));
 
+					isFollowing = false;
 					loader.execute(profileId, getResources().getString(
 							R.string.unfollow).toLowerCase());
 
