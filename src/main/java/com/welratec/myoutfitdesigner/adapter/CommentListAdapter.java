@@ -196,12 +196,12 @@ public class CommentListAdapter extends BaseAdapter {
 
 				if (status != null && status.isStatus()) {
 					
+					comments.remove(position);
 					outfit.setComments(outfit.getComments() - 1);
 					if(outfit.getComments() > 0) {
-						// The deleted entry is removed from comments in deleteComment after
-						// execute is called, so this reads the last remaining entry as the
-						// outfit's latest comment. The count check skips this when no comments
-						// remain.
+						// The deleted entry is removed first, so this reads the last remaining
+						// entry as the outfit's latest comment. The count check skips this when
+						// no comments remain.
 						outfit.setLast_comment(comments.get(comments.size() - 1));
 						if (commentDialog != null) {
 							commentDialog.setCommentCount(commentDialog.getCommentCount() - 1);
@@ -218,9 +218,6 @@ public class CommentListAdapter extends BaseAdapter {
 
 		};
 		loader.execute(new String[] { commentId, outfitId });
-		// The row is removed here, not in the listener, so the list shrinks whatever the server
-		// answers.
-		comments.remove(position);
 	}
 	
 	/**

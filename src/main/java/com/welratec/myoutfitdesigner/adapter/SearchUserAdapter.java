@@ -82,8 +82,9 @@ public class SearchUserAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The user is looked up at click time, so the entry at this position when tapped
-                // is the one used.
-                goToMessages(position);
+                // is the one used. A null entry, shown with no name, opens nothing.
+                if (userList.get(position) != null)
+                    goToMessages(position);
             }
         });
 

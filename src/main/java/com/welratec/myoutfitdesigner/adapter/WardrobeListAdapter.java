@@ -148,7 +148,7 @@ public class WardrobeListAdapter extends BaseAdapter
             viewHolder.add.setVisibility(View.INVISIBLE);
             // A wardrobe still being created shows only the progress bar, with no header or
             // preview.
-            if (wardrobes.get(position).isAdding())
+            if (wardrobes.get(position) != null && wardrobes.get(position).isAdding())
             {
                 viewHolder.wardrobeHeader.setVisibility(View.INVISIBLE);
                 viewHolder.lloutfits.setVisibility(View.INVISIBLE);

@@ -20,7 +20,7 @@ public class MODFBInviteList {
 		return loadmore;
 	}
     
-    public void setLoadMore() {
+    public void setLoadMore(boolean loadmore) {
 		this.loadmore = loadmore;
     }
 }

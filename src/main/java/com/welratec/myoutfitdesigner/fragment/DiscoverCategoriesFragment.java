@@ -139,8 +139,11 @@ public class DiscoverCategoriesFragment extends Fragment {
                         CommonConstants.WOMEN_INDEX = 0;
                     }
 
-                    // Women is the default, matching the unchecked switch set in onCreateView.
-                    loadGenderCategories(CommonConstants.WOMEN_INDEX);
+                    // The gender the switch shows, which the user may have changed while this
+                    // fetch ran. Women is the default, matching the unchecked switch set in
+                    // onCreateView.
+                    loadGenderCategories(genderSelected.isChecked() ? CommonConstants.MEN_INDEX
+                            : CommonConstants.WOMEN_INDEX);
 
                     detailsLoading.setVisibility(View.GONE);
                     PreferenceCacher.getInstance().setAllCategories(all_categories);

@@ -98,8 +98,8 @@ public class ListingFragment extends Fragment {
 							R.anim.abc_slide_out_top)
 					.remove(outfitListingOptionsFragment).commit();
 			listingOptions.setTag("close");
-			rotate = new RotateAnimation(0, -1, 180, 0.5f,
-					Animation.RELATIVE_TO_SELF, 0.5f);
+			rotate = new RotateAnimation(180, 0, Animation.RELATIVE_TO_SELF,
+					0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		} else {
 			getChildFragmentManager()
 					.beginTransaction()

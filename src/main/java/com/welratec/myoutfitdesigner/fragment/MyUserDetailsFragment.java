@@ -241,14 +241,10 @@ public class MyUserDetailsFragment extends UserDetailsFragment {
 
                         if (status != null) {
                             if (status.isStatus()) {
-                                // This takes the optimistically added entry to be still the last
-                                // one in the list. A second create or a list replacement while the
-                                // request is pending would update a different item.
-                                int index = mAdapter.wardrobes.size() - 1;
-                                MODWardrobe temp = mAdapter.wardrobes.get(index);
-                                temp.setId(status.getWardrobeId());
-                                temp.setAdding(false);
-                                mAdapter.wardrobes.set(index, temp);
+                                // The entry added for this request gets the id, wherever a
+                                // second create or a list replacement has left it.
+                                wardrobe.setId(status.getWardrobeId());
+                                wardrobe.setAdding(false);
                                 mAdapter.notifyDataSetChanged();
                                 ((ScrollView) rootView.findViewById(R.id.sv)).fullScroll(ScrollView.FOCUS_DOWN);
                             } else {

@@ -283,7 +283,8 @@ public class OutfitListingFragment extends Fragment {
                         // and bounded by the page size minus one.
                         int listIndex = Utilities.getInstance().getRandomNum(1, (new_outfits.size() - 1));
 
-                        if(mAdapter.randomList == null || mAdapter.randomList.size() == 0){
+                        // A page from offset 0 replaces the list, and the positions with it.
+                        if(mAdapter.randomList == null || mAdapter.randomList.size() == 0 || isRefreshed){
                             mAdapter.randomList = new ArrayList<Integer>();
                         }else if(mAdapter.outfits.size() > 0){
                             listIndex = listIndex + (mAdapter.outfits.size() - 1);
