@@ -54,7 +54,7 @@ public class BaseActivity extends ActionBarActivity {
 		super.onCreate(savedBundle);
 		uiHelper = new UiLifecycleHelper(this, null);
 		uiHelper.onCreate(savedBundle);
-		MODUtilsPreferenceCacher.context = this;
+		MODUtilsPreferenceCacher.context = getApplicationContext();
 		
         getSupportActionBar().setDisplayShowHomeEnabled(false);  // hide icon
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);   // show back arrow
@@ -118,13 +118,13 @@ public class BaseActivity extends ActionBarActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		FlurryAgent.onEndSession(this);
 		uiHelper.onPause();
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
+		FlurryAgent.onEndSession(this);
 		Kiip kiip = Kiip.getInstance();
 		kiip.endSession(new Kiip.Callback() {
 		      @Override
@@ -142,6 +142,7 @@ public class BaseActivity extends ActionBarActivity {
 	public void onDestroy() {
 		uiHelper.onDestroy();
 		unregisterReceiver(connectivityChangeReceiver);
+        LocalBroadcastManager.getInstance(MODUtilsPreferenceCacher.context).unregisterReceiver(mTokenErrorReceiver);
 		super.onDestroy();
 	}
 	

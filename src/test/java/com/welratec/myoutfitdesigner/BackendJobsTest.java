@@ -1,16 +1,19 @@
 package com.welratec.myoutfitdesigner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.view.View;
 
 import com.welratec.modutilities.MODUtilsConstants;
 import com.welratec.modutilities.MODUtilsPreferenceCacher;
 import com.welratec.modutilities.wsdl.MODUtilsRestServiceCalls;
+import com.welratec.myoutfitdesigner.activity.InboxActivity;
 import com.welratec.myoutfitdesigner.activity.LandingActivity;
 import com.welratec.myoutfitdesigner.activity.NotificationListActivity;
 import com.welratec.myoutfitdesigner.bean.MODProfile;
@@ -23,7 +26,9 @@ import java.util.Collections;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class BackendJobsTest extends AppTestCase {
 
@@ -43,6 +48,10 @@ public class BackendJobsTest extends AppTestCase {
 	@Test
 	public void invalidTokenSendsTheOpenScreenToLanding() {
 		signIn("Ann", "ann@example.com");
+		// a screen the user opened and left before has nothing more to do
+		ActivityController<InboxActivity> inbox = Robolectric.buildActivity(InboxActivity.class).setup();
+		waitFor(() -> inbox.get().findViewById(R.id.infoMsg).getVisibility() == View.VISIBLE);
+		InboxActivity left = inbox.pause().stop().destroy().get();
 		MODUtilsPreferenceCacher.getInstance().setToken("expired");
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("mra_token", "expired"));
@@ -55,6 +64,7 @@ public class BackendJobsTest extends AppTestCase {
 		waitFor(() -> screen.isFinishing());
 		assertEquals(LandingActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(left).getNextStartedActivity());
 	}
 
 	/** The phone's task list shows the screen on top from its start, as the answer may come before launch returns. */
