@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,6 +43,7 @@ import com.welratec.myoutfitdesigner.webservice.RestServiceCalls;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +132,15 @@ public class DesignerJobsTest extends AppTestCase {
 		waitFor(() -> "Draft saved".equals(ShadowToast.getTextOfLatestToast()));
 		designer.findViewById(R.id.publishButton).performClick();
 		Intent request = shadowOf(designer).peekNextStartedActivityForResult().intent;
+		// a tag typed and ended with a space before the server's tags have come
+		synchronized (backend) {
+			DesignerShare early = Robolectric.buildActivity(DesignerShare.class, request).setup().get();
+			LinearLayout typedTags = (LinearLayout) early.findViewById(R.id.tag_list);
+			EditText typed = (EditText) typedTags.getChildAt(0);
+			typed.setText("beach");
+			typed.onKeyUp(KeyEvent.KEYCODE_SPACE, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SPACE));
+			assertEquals(2, typedTags.getChildCount());
+		}
 		DesignerShare share = follow(designer, DesignerShare.class);
 
 		((EditText) share.findViewById(R.id.enterOutfitName)).setText("Beach day");

@@ -55,7 +55,7 @@ public class DesignerShare extends BaseActivity {
     private EditTextTagList enter_tag;
     private LinearLayout tag_list;
     private ProgressBar loadingTags;
-    private  OutfitTag[] tags;
+    private  OutfitTag[] tags = new OutfitTag[0];
 
     private View.OnTouchListener tag_layout_click = new View.OnTouchListener() {
         @Override
