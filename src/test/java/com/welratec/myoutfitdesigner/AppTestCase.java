@@ -18,6 +18,8 @@ import com.welratec.myoutfitdesigner.webservice.RestServiceCalls;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -38,6 +40,7 @@ import backend.Backend;
 public abstract class AppTestCase {
 
 	protected static Backend backend;
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
 
 	@Before
 	public void startBackend() throws Exception {
@@ -58,6 +61,7 @@ public abstract class AppTestCase {
 	@After
 	public void idleAfter() {
 		shadowOf(Looper.getMainLooper()).idle();
+		controllers.clear();
 	}
 
 	/**
@@ -126,8 +130,19 @@ public abstract class AppTestCase {
 		ActivityController<T> controller = Robolectric.buildActivity(c,
 				intent == null ? new Intent(RuntimeEnvironment.getApplication(), c) : intent);
 		T activity = controller.setup().get();
+		controllers.put(activity, controller);
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/** The phone turned: a launched activity is made again, a new one from the state the old one saved. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T turn(T activity) {
+		ActivityController<T> controller = (ActivityController<T>) controllers.remove(activity);
+		T again = controller.recreate().get();
+		controllers.put(again, controller);
+		shadowOf(Looper.getMainLooper()).idle();
+		return again;
 	}
 
 	/** The activity that the given one started next, launched as the phone would. */

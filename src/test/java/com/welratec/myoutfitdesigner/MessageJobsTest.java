@@ -17,6 +17,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.telralor.ArcMenu;
 import com.welratec.modutilities.MODUtilsPreferenceCacher;
 import com.welratec.myoutfitdesigner.activity.InboxActivity;
@@ -42,7 +43,10 @@ import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import backend.Backend;
 
 public class MessageJobsTest extends AppTestCase {
 
@@ -116,6 +120,13 @@ public class MessageJobsTest extends AppTestCase {
 		chat.findViewById(R.id.postMessage).performClick();
 		assertEquals("Hello Ann", message(list, 14));
 		waitFor(() -> "Hello Ann".equals(as(ann, () -> RSC.fetchAllMsgstoUser(null, bob.getCustomer_id(), "0", "1")).get(0).getMessage()));
+		// one that gets no answer is taken back
+		withoutAnswer("messages/sendmessage", () -> {
+			((TextView) chat.findViewById(R.id.newMessage)).setText("Lost");
+			chat.findViewById(R.id.postMessage).performClick();
+			waitFor(() -> list.getCount() == 15);
+		});
+		assertEquals(chat.getString(R.string.msg_sending_failed), ShadowToast.getTextOfLatestToast());
 
 		// overflow: block; a send is then refused, removed, and the server's reason shown
 		overflow(chat, "Block User");
@@ -136,6 +147,14 @@ public class MessageJobsTest extends AppTestCase {
 		chat.finish();
 		shadowOf(inbox).receiveResult(opened, shadowOf(chat).getResultCode(), shadowOf(chat).getResultIntent());
 		assertEquals("Hello Ann", rows(inbox).get(0).getRecent_message());
+		// also when the phone turned meanwhile and the result comes before the inbox's list
+		InboxActivity turned;
+		synchronized (backend) {
+			turned = turn(inbox);
+			shadowOf(turned).receiveResult(opened, shadowOf(chat).getResultCode(), shadowOf(chat).getResultIntent());
+		}
+		waitFor(() -> rows(turned).size() == 1);
+		assertEquals("Hello Ann", rows(turned).get(0).getRecent_message());
 	}
 
 	@Test
@@ -263,6 +282,22 @@ public class MessageJobsTest extends AppTestCase {
 					return found;
 			}
 		return null;
+	}
+
+	/** Runs the steps while the server's action gives no answer, as when the network drops. */
+	private static void withoutAnswer(String action, Runnable steps) throws Exception {
+		Field f = Backend.class.getDeclaredField("server");
+		f.setAccessible(true);
+		HttpServer server = (HttpServer) f.get(backend);
+		server.createContext("/modservice/public/" + action, exchange -> {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
+		try {
+			steps.run();
+		} finally {
+			server.removeContext("/modservice/public/" + action);
+		}
 	}
 
 	/** Calls the server as another user, with that user's token. */

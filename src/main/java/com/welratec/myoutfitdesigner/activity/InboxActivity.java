@@ -84,9 +84,10 @@ public class InboxActivity extends BaseActivity{
 		public void inboxLoaded(List<MODInbox> inboxList) {
 			inboxPBar.setVisibility(View.GONE);
 			// A swipe refresh replaces the list: existing rows are cleared before the new page is
-			// appended. A plain load only appends.
+			// appended, unless no list came. A plain load only appends.
 			if (swipeLayout.isRefreshing()) {
-				mAdapter.inboxList.clear();
+				if (inboxList != null)
+					mAdapter.inboxList.clear();
 				swipeLayout.setRefreshing(false);
 			}
 			if (inboxList != null) {
@@ -152,8 +153,8 @@ public class InboxActivity extends BaseActivity{
 				String lastMessageTime = data.getStringExtra("time");
 				int inbox_position = data.getIntExtra("inbox_position", 0);
 				// The updated conversation is moved to the top, so the most recently active thread
-				// is listed first.
-				MODInbox inbox = mAdapter.inboxList.get(inbox_position);
+				// is listed first. A list reloaded meanwhile may no longer reach that row.
+				MODInbox inbox = inbox_position < mAdapter.inboxList.size() ? mAdapter.inboxList.get(inbox_position) : null;
 				if (inbox != null) {
 					inbox.setRecent_message(lastMessage);
 					inbox.setUpdated_at(lastMessageTime);

@@ -224,6 +224,8 @@ public class MessageListingActivity extends BaseActivity {
 			moreProgressBar.setVisibility(View.GONE);
 
 			if (messageList == null) {
+				// a failed page may be asked for again on the next scroll
+				mIsLoading = false;
 				if (mAdapter.messageList.size() > 0) {
 
 				}
@@ -477,14 +479,14 @@ public class MessageListingActivity extends BaseActivity {
 
 			@Override
 			public void newMessagePosted(MODStatus status) {
-				// A null status is treated as a successful post.
-				if (status == null || status.isStatus()) {
+				// A null status (no answer) is a failed post.
+				if (status != null && status.isStatus()) {
 					isChanged = true;
 				} else {
 					// not posted and need to show alert
 					mAdapter.messageList.remove(message);
 					mAdapter.notifyDataSetChanged();
-					if (status.getMessage() != null
+					if (status != null && status.getMessage() != null
 							&& status.getMessage().length() > 0) {
 						AlertDialog alertDialog = new AlertDialog.Builder(
 								MessageListingActivity.this).create();
