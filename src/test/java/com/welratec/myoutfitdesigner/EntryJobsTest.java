@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,12 +29,14 @@ import com.welratec.myoutfitdesigner.activity.SplashActivity;
 import com.welratec.myoutfitdesigner.bean.MODGraphUser;
 import com.welratec.myoutfitdesigner.bean.MODOutfit;
 import com.welratec.myoutfitdesigner.bean.MODRegistration;
+import com.welratec.myoutfitdesigner.fragment.IntroFunnelFragment;
 import com.welratec.myoutfitdesigner.util.FacebookHandler;
 import com.welratec.myoutfitdesigner.util.PreferenceCacher;
 import com.welratec.myoutfitdesigner.view.EditTextWithValidation;
 import com.welratec.myoutfitdesigner.webservice.RestServiceCalls;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -103,6 +107,19 @@ public class EntryJobsTest extends AppTestCase {
 		assertEquals(4, pager.getCurrentItem());
 		assertEquals(View.INVISIBLE, skip.getVisibility());
 		assertTrue(landing.findViewById(R.id.MODLoginButton).isShown());
+
+		// after the phone turned, swiping back to a page still fades in its text
+		LandingActivity turned = turn(landing);
+		ViewPager pages = (ViewPager) turned.findViewById(R.id.viewPager);
+		pages.setCurrentItem(1, true);
+		// the frames that carry the scroll to its end
+		for (int frame = 0; frame < 60; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			pages.computeScroll();
+		}
+		for (Fragment page : turned.getSupportFragmentManager().getFragments())
+			if (page instanceof IntroFunnelFragment && page.getArguments().getInt("keyword") == 1)
+				assertEquals(View.VISIBLE, page.getView().findViewById(R.id.subText).getVisibility());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -284,6 +285,19 @@ public class LandingActivity extends BaseActivity implements ViewPager.OnPageCha
 				fragment = intro_funnel;
 			}
 			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int pos) {
+			// A recreated pager hands back the pages it restored, which changeIcon must reach.
+			Object page = super.instantiateItem(container, pos);
+			if (pos == 1)
+				discover = (IntroFunnelFragment) page;
+			else if (pos == 2)
+				create = (IntroFunnelFragment) page;
+			else if (pos == 3)
+				share = (IntroFunnelFragment) page;
+			return page;
 		}
 
 		@Override
