@@ -162,6 +162,15 @@ public class OutfitJobsTest extends AppTestCase {
 		rowWow.performClick();
 		assertEquals("0", rowWow.getText().toString());
 		waitFor(() -> RestServiceCalls.getInstance().getOutfitDetails(red.getId(), null).getWow() == 0);
+
+		// also after the phone turned
+		LauncherActivity turned = turn(launcher);
+		OutfitDetailsActivity again = openDetails(turned);
+		((CheckBox) again.findViewById(R.id.wow)).performClick();
+		again.finish();
+		shadowOf(turned).receiveResult(again.getIntent(), Activity.RESULT_OK, shadowOf(again).getResultIntent());
+		settle(200);
+		assertEquals("1", ((CheckBox) row(turned, 0).findViewById(R.id.wow)).getText().toString());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TabHost;
@@ -195,6 +196,19 @@ public class LauncherActivity
 					break;
 			}
 			return _fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int pos) {
+			// A recreated pager hands back the pages it restored, so the fields follow those.
+			Object page = super.instantiateItem(container, pos);
+			if (pos == 0)
+				search = (SearchFragment) page;
+			else if (pos == 1)
+				outfit_listing = (ListingFragment) page;
+			else if (pos == 2)
+				userDetails = (MyUserDetailsFragment) page;
+			return page;
 		}
 
 		@Override
