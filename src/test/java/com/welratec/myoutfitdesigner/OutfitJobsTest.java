@@ -233,6 +233,17 @@ public class OutfitJobsTest extends AppTestCase {
 		shadowOf(launcher).receiveResult(editing, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
 		waitFor(() -> launcher.getString(R.string.edit_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Ann was here twice", serverComments(red).getComments()[0].getComment());
+		// also from the details page, after the phone turned
+		OutfitDetailsActivity details = turn(openDetails(launcher));
+		CommentDialog onPage = openComments(page(details, red.getId()).findViewById(R.id.addItem));
+		choose(longPress(onPage, "Ann was here twice"), "Edit");
+		editing = shadowOf(details).peekNextStartedActivityForResult().intent;
+		edit = follow(details, EditCommentActivity.class);
+		((EditText) edit.findViewById(R.id.text)).setText("Ann was here thrice");
+		shadowOf(edit).clickMenuItem(R.id.action_done);
+		shadowOf(details).receiveResult(editing, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		waitFor(() -> "Ann was here thrice".equals(serverComments(red).getComments()[0].getComment()));
+		onPage.dismiss();
 
 		options = longPress(dialog, "Bob says hi");
 		assertEquals(Arrays.asList("Report Abuse", "Cancel"), choices(options));

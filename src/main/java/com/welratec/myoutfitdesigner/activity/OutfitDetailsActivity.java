@@ -63,8 +63,9 @@ public class OutfitDetailsActivity extends BaseActivity  {
 
 		// Set by hand for the starting outfit, because selecting the item that is already current
 		// fires no page change, so a start at position 0 would otherwise show no title or wow
-		// state.
-		setOutfitDetails(outfits.get(current_position));
+		// state. Any other start is set by the page change below.
+		if (current_position == 0)
+			setOutfitDetails(outfits.get(current_position));
 		
 		mAdapter = new DetailsPagerAdapter(getSupportFragmentManager());	
 		pager.setAdapter(mAdapter);
@@ -244,9 +245,10 @@ public class OutfitDetailsActivity extends BaseActivity  {
 				}
 			});
 			MODUtils.getInstance().trackOutfitView("Outfit Details", outfits.get(current_position).getId(), outfits.get(current_position).getUser_id(), PreferenceCacher.getInstance().getCustomerId(), MODUtils.getInstance().getCurrentTime());
-			// The intent extra stays set, so every call here, including each page change, adds one
-			// to the saved-outfit count and reopens the share dialog.
+			// The intent extra is taken away on first use, so only the first call here adds one to
+			// the saved-outfit count and opens the share dialog.
 			if (getIntent().getBooleanExtra("from_outfit_save", false)) {
+				getIntent().removeExtra("from_outfit_save");
 				PreferenceCacher.getInstance().setOutfitCount(PreferenceCacher.getInstance().getOutfitCount() + 1);
 				isFromOBP = true;
 				openShareDialog(current_outfit, isFromOBP);
@@ -261,9 +263,9 @@ public class OutfitDetailsActivity extends BaseActivity  {
 		if (data != null && resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// Request 100 returns an edited comment to the comment dialog of the current page's
-			// cached fragment; that fragment's commentDialog must already exist.
+			// fragment, as the pager holds it; that fragment's commentDialog must already exist.
 			case 100:
-				((OutfitDetailFragment) mAdapter.getItem(current_position)).commentDialog.mAdapter.setDataAndEdit(data.getStringExtra("value"), data.getStringExtra("commentId"), data.getStringExtra("outfitId"),
+				((OutfitDetailFragment) mAdapter.instantiateItem(pager, current_position)).commentDialog.mAdapter.setDataAndEdit(data.getStringExtra("value"), data.getStringExtra("commentId"), data.getStringExtra("outfitId"),
 						data.getIntExtra("position", 0));
 				break;
 

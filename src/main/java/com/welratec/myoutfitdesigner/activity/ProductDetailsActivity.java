@@ -51,9 +51,10 @@ public class ProductDetailsActivity extends BaseActivity {
 		String name = mAdapter.products.get(current_position).getName(); 
 		String id = mAdapter.products.get(current_position).getId(); 
 		buy.setOnClickListener(Utilities.getInstance().getBuyClickHandler(this, name, buyUrl, id));
-		// Tracked here because selecting the item that is already current, such as position 0,
-		// fires no onPageSelected.
-		MODUtils.getInstance().trackProductView("Product Details", mAdapter.products.get(current_position).getId(), PreferenceCacher.getInstance().getCustomerId(), MODUtils.getInstance().getCurrentTime());
+		// Tracked here because selecting the item that is already current, position 0, fires no
+		// onPageSelected; any other start is tracked there.
+		if (current_position == 0)
+			MODUtils.getInstance().trackProductView("Product Details", mAdapter.products.get(current_position).getId(), PreferenceCacher.getInstance().getCustomerId(), MODUtils.getInstance().getCurrentTime());
 	}
 	
 	/**
