@@ -25,9 +25,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.telralor.ArcMenu;
 import com.welratec.myoutfitdesigner.activity.LauncherActivity;
+import com.welratec.myoutfitdesigner.activity.OutfitDetailsActivity;
 import com.welratec.myoutfitdesigner.activity.ProductDetailsActivity;
 import com.welratec.myoutfitdesigner.activity.SearchListingActivity;
 import com.welratec.myoutfitdesigner.activity.ShopActivity;
@@ -64,6 +66,18 @@ public class SearchShopJobsTest extends AppTestCase {
 		GridView products = (GridView) results.findViewById(R.id.products);
 		// the women's products that are blue: a shirt dress, a tee and a denim skirt
 		waitFor(() -> products.getAdapter().getCount() == 3);
+		// after the phone turned, a wow given in the outfit's details comes back to the results
+		SearchListingActivity turned = turn(results);
+		GridView shown = (GridView) turned.findViewById(R.id.searchResult);
+		waitFor(() -> shown.getAdapter().getCount() == 1);
+		shadowOf(shown).populateItems();
+		shown.getChildAt(0).findViewById(R.id.image).performClick();
+		OutfitDetailsActivity details = follow(turned, OutfitDetailsActivity.class);
+		details.findViewById(R.id.wow).performClick();
+		details.finish();
+		shadowOf(turned).receiveResult(details.getIntent(), Activity.RESULT_OK, shadowOf(details).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1", ((TextView) shown.getChildAt(0).findViewById(R.id.wow)).getText().toString());
 
 		// products come 15 at a time: the rest of the 16 women's ones on scrolling to the end
 		SearchListingActivity women = search(launcher, "women");

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabHost;
 
 import com.welratec.modutilities.MODUtils;
@@ -201,6 +202,15 @@ public class SearchListingActivity extends BaseActivity implements ProductListin
             }
 
             return f;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int pos) {
+            // A recreated pager hands back the pages it restored, which updated outfits must reach.
+            Object page = super.instantiateItem(container, pos);
+            if (pos == 0)
+                outfit_fragment = (OutfitSearchResultFragment) page;
+            return page;
         }
 
         @Override
