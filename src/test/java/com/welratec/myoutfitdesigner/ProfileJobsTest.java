@@ -291,6 +291,8 @@ public class ProfileJobsTest extends AppTestCase {
 
 		profile.findViewById(R.id.action_new_message).performClick();
 		assertEquals(bob.getCustomer_id(), started(profile, MessageListingActivity.class, "to_customer_id"));
+		// after the phone turned the profile is there once
+		assertEquals(1, ((ViewGroup) turn(profile).findViewById(R.id.ll)).getChildCount());
 	}
 
 	@Test

@@ -167,6 +167,9 @@ public class SearchShopJobsTest extends AppTestCase {
 		shadowOf(grid).populateItems();
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		assertEquals("Shirt Dress", openedProduct(dresses).getName());
+		// after the phone turned the listing is there once
+		ShopListingActivity turned = turn(dresses);
+		assertEquals(1, ((ViewGroup) turned.findViewById(R.id.ll)).getChildCount());
 
 		menuItem(shop, R.id.action_search).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -44,11 +44,13 @@ public class PublicProfileActivity extends BaseActivity {
             profileImage = intent.getStringExtra("Profile Picture");
             args.putString("Profile Id", profileId);
             publicUserDetailsFragment.setArguments(args);
-            getSupportFragmentManager()
-                    .beginTransaction()
-                    .add(R.id.ll, publicUserDetailsFragment)
-                    .show(publicUserDetailsFragment)
-                    .commit();
+            // a recreated screen already has the fragment back from its saved state
+            if (savedInstanceState == null)
+                getSupportFragmentManager()
+                        .beginTransaction()
+                        .add(R.id.ll, publicUserDetailsFragment)
+                        .show(publicUserDetailsFragment)
+                        .commit();
 
             // The null check must come first because equals is called on the cached id. When
             // nobody is signed in, this always takes the other-profile branch.

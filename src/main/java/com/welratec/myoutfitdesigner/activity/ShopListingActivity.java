@@ -39,9 +39,12 @@ public class ShopListingActivity extends BaseActivity implements ProductListingF
 			args.putSerializable("category", category);
 		}
 		fragment.setArguments(args);
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.ll, fragment);
-		ft.commit();
+		// a recreated screen already has the listing back from its saved state
+		if (savedInstanceState == null) {
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(R.id.ll, fragment);
+			ft.commit();
+		}
 	}
 
 	@Override
