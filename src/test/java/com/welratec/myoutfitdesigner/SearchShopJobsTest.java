@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.SearchView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -220,6 +221,12 @@ public class SearchShopJobsTest extends AppTestCase {
 		refresh.performClick();
 		assertEquals(1, shadow.getReloadInvocations());
 		loaded(page, buy);
+		// the back key also steps back, instead of closing
+		int backs = shadow.getGoBackInvocations();
+		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(backs + 1, shadow.getGoBackInvocations());
+		assertFalse(web.isFinishing());
 
 		browser.performClick();
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();

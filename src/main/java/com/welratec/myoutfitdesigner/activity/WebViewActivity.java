@@ -27,6 +27,7 @@ public class WebViewActivity extends BaseActivity {
 
 	private String the_url;
 	private MenuItem browser;
+	private MODWebView modWebview;
 
 	private void setTheTitle(String title){
 		getSupportActionBar().setTitle(title);
@@ -41,7 +42,7 @@ public class WebViewActivity extends BaseActivity {
 		the_url = getIntent().getStringExtra(getString(R.string.url));
 		setTheTitle(product_name);
 		
-		MODWebView modWebview = new MODWebView(this);
+		modWebview = new MODWebView(this);
 		modWebview.setUrl(the_url);
 
 		modWebview.listener = new URLLoaderListener() {
@@ -52,6 +53,12 @@ public class WebViewActivity extends BaseActivity {
 		};
 		
 		setContentView(modWebview);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Keys the focused page leaves come here, not to the layout, which never holds the focus
+		return modWebview.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -267,6 +274,7 @@ public class WebViewActivity extends BaseActivity {
 		}
 
 		public void setUrl(String url) {
+			this.url = url;
 			webView.loadUrl(url);
 		}
 
