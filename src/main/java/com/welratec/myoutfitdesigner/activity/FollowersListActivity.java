@@ -150,6 +150,7 @@ public class FollowersListActivity extends BaseActivity
 
 			if(followers == null)
 			{
+				mIsLoading = false;
 				if(mAdapter.followersList.size() > 0)
 				{
 
@@ -179,6 +180,7 @@ public class FollowersListActivity extends BaseActivity
 
 			if(followers == null)
 			{
+				mIsLoading = false;
 				if(mAdapter.followersList.size() > 0)
 				{
 

@@ -166,17 +166,18 @@ public class NotificationListActivity extends BaseActivity {
 
 	private void makeNotificationRead(String notificationId, final int position) {
 		NotificationReadLoader loader = new NotificationReadLoader();
+		final MODNotification notification = mAdapter.notifications.get(position);
 		loader.listener = new NotificationReadLoader.NotificationReadLoaderListener() {
 			@Override
 			public void notificationsRead(MODStatus _status) {
-				// The list may have been replaced or shortened by a refresh before this callback
-				// runs, so the position is checked first.
-				if (position >= 0 && mAdapter.notifications.size() > position) {
+				// The list may have been replaced by a refresh before this callback runs, so the
+				// row is updated only while it is still listed.
+				if (mAdapter.notifications.contains(notification)) {
 					// Read status becomes "1" only on a successful response, otherwise "0".
 					if ((_status != null) && _status.isStatus()) {
-						mAdapter.notifications.get(position).setRead_status("1");
+						notification.setRead_status("1");
 					} else {
-						mAdapter.notifications.get(position).setRead_status("0");
+						notification.setRead_status("0");
 					}
 					mAdapter.notifyDataSetChanged();
 				}
@@ -228,14 +229,17 @@ public class NotificationListActivity extends BaseActivity {
 			// A pull-to-refresh drops the old rows before the offset-0 page arrives, so the list
 			// is not doubled.
 			if (swipeLayout.isRefreshing()) {
-				mAdapter.notifications.clear();
+				if (_notifications != null)
+					mAdapter.notifications.clear();
 				swipeLayout.setRefreshing(false);
+				isRefreshing = false;
 
 			}
 
 			// A null result leaves the rows as they are; an empty result shows the info message
 			// only when there are no rows at all.
 			if (_notifications == null) {
+				mIsLoading = false;
 				if (mAdapter.notifications.size() > 0) {
 
 				}
