@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.SearchView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -25,9 +26,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.telralor.ArcMenu;
 import com.welratec.myoutfitdesigner.activity.LauncherActivity;
+import com.welratec.myoutfitdesigner.activity.OutfitDetailsActivity;
 import com.welratec.myoutfitdesigner.activity.ProductDetailsActivity;
 import com.welratec.myoutfitdesigner.activity.SearchListingActivity;
 import com.welratec.myoutfitdesigner.activity.ShopActivity;
@@ -66,6 +69,18 @@ public class SearchShopJobsTest extends AppTestCase {
 		GridView products = (GridView) results.findViewById(R.id.products);
 		// the women's products that are blue: a shirt dress, a tee and a denim skirt
 		waitFor(() -> products.getAdapter().getCount() == 3);
+		// after the phone turned, a wow given in the outfit's details comes back to the results
+		SearchListingActivity turned = turn(results);
+		GridView shown = (GridView) turned.findViewById(R.id.searchResult);
+		waitFor(() -> shown.getAdapter().getCount() == 1);
+		shadowOf(shown).populateItems();
+		shown.getChildAt(0).findViewById(R.id.image).performClick();
+		OutfitDetailsActivity details = follow(turned, OutfitDetailsActivity.class);
+		details.findViewById(R.id.wow).performClick();
+		details.finish();
+		shadowOf(turned).receiveResult(details.getIntent(), Activity.RESULT_OK, shadowOf(details).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1", ((TextView) shown.getChildAt(0).findViewById(R.id.wow)).getText().toString());
 
 		// products come 15 at a time: the rest of the 16 women's ones on scrolling to the end
 		SearchListingActivity women = search(launcher, "women");
@@ -161,6 +176,9 @@ public class SearchShopJobsTest extends AppTestCase {
 		shadowOf(grid).populateItems();
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		assertEquals("Shirt Dress", openedProduct(dresses).getName());
+		// after the phone turned the listing is there once
+		ShopListingActivity turned = turn(dresses);
+		assertEquals(1, ((ViewGroup) turned.findViewById(R.id.ll)).getChildCount());
 
 		menuItem(shop, R.id.action_search).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -225,6 +243,12 @@ public class SearchShopJobsTest extends AppTestCase {
 		refresh.performClick();
 		assertEquals(1, shadow.getReloadInvocations());
 		loaded(page, buy);
+		// the back key also steps back, instead of closing
+		int backs = shadow.getGoBackInvocations();
+		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(backs + 1, shadow.getGoBackInvocations());
+		assertFalse(web.isFinishing());
 
 		browser.performClick();
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
