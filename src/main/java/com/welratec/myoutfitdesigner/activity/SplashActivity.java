@@ -27,7 +27,7 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstance);
 		setContentView(R.layout.splash_screen);
 		// Set before anything below that may read preferences through MODUtilsPreferenceCacher.
-		MODUtilsPreferenceCacher.context = this;
+		MODUtilsPreferenceCacher.context = getApplicationContext();
 		MODUtils.getInstance().setAppVersion(
 				getApplicationContext());
 		logo = (ImageView) findViewById(R.id.logo);

@@ -144,6 +144,9 @@ public class SignUpFragment extends Fragment {
 							@Override
 							public void userRegistrationLoadingFinished(
 									final MODRegistration registration) {
+								// As above, a fragment no longer attached updates nothing.
+								if (getActivity() == null)
+									return;
 								// The loader result is handled on the UI thread because it toggles
 								// views and may start an activity.
 								getActivity().runOnUiThread(
