@@ -223,6 +223,22 @@ public class EntryJobsTest extends AppTestCase {
 		facebookHandler().listener.facebookLoadingFinished(true);
 		settle(100);
 		assertNull(PreferenceCacher.getInstance().getCustomerId());
+
+		// a Facebook user whose sign-up on the server answers once the screen is gone: nothing is shown either
+		ActivityController<LandingActivity> again = Robolectric.buildActivity(LandingActivity.class).setup();
+		again.get().findViewById(R.id.FBButton).performClick();
+		waitFor(() -> shadowOf(again.get()).peekNextStartedActivity() != null);
+		MODGraphUser user = new MODGraphUser();
+		user.setFirstName("Fay");
+		user.setEmail("fay@example.com");
+		PreferenceCacher.getInstance().setFacebookUserId("100200300");
+		PreferenceCacher.getInstance().setFacebookUser(user);
+		synchronized (backend) {
+			facebookHandler().listener.facebookLoadingFinished(true);
+			again.pause().stop().destroy();
+		}
+		settle(500);
+		assertNull(PreferenceCacher.getInstance().getCustomerId());
 	}
 
 	/** The handler waiting for the SDK's login answer, for giving that answer in its place. */
