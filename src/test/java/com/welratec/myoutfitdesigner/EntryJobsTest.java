@@ -196,14 +196,7 @@ public class EntryJobsTest extends AppTestCase {
 
 		// Facebook's answer can't be had here: the user is cached as FacebookHandler caches it
 		// when the SDK has signed in, and the handler reports success to its listener
-		MODGraphUser user = new MODGraphUser();
-		user.setFirstName("Fay");
-		user.setLastName("Book");
-		user.setEmail("fay@example.com");
-		user.setGender("female");
-		PreferenceCacher.getInstance().setFacebookUserId("100200300");
-		PreferenceCacher.getInstance().setAccessToken("fb-token");
-		PreferenceCacher.getInstance().setFacebookUser(user);
+		cacheFacebookUser();
 		facebookHandler().listener.facebookLoadingFinished(true);
 
 		waitFor(() -> shadowOf(landing).peekNextStartedActivity() != null);
@@ -228,17 +221,25 @@ public class EntryJobsTest extends AppTestCase {
 		ActivityController<LandingActivity> again = Robolectric.buildActivity(LandingActivity.class).setup();
 		again.get().findViewById(R.id.FBButton).performClick();
 		waitFor(() -> shadowOf(again.get()).peekNextStartedActivity() != null);
-		MODGraphUser user = new MODGraphUser();
-		user.setFirstName("Fay");
-		user.setEmail("fay@example.com");
-		PreferenceCacher.getInstance().setFacebookUserId("100200300");
-		PreferenceCacher.getInstance().setFacebookUser(user);
+		cacheFacebookUser();
 		synchronized (backend) {
 			facebookHandler().listener.facebookLoadingFinished(true);
 			again.pause().stop().destroy();
 		}
 		settle(500);
 		assertNull(PreferenceCacher.getInstance().getCustomerId());
+	}
+
+	/** Caches a Facebook user as FacebookHandler does once the SDK has signed in. */
+	private static void cacheFacebookUser() {
+		MODGraphUser user = new MODGraphUser();
+		user.setFirstName("Fay");
+		user.setLastName("Book");
+		user.setEmail("fay@example.com");
+		user.setGender("female");
+		PreferenceCacher.getInstance().setFacebookUserId("100200300");
+		PreferenceCacher.getInstance().setAccessToken("fb-token");
+		PreferenceCacher.getInstance().setFacebookUser(user);
 	}
 
 	/** The handler waiting for the SDK's login answer, for giving that answer in its place. */
