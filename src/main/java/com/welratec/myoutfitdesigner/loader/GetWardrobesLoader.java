@@ -17,11 +17,11 @@ public class GetWardrobesLoader extends AsyncTask<Void, Void, Void> {
      * Holds the list returned by getWardrobes. It is written on the worker thread and read in
      * onPostExecute after doInBackground completes.
      */
-    private ArrayList<MODWardrobe> tags;
+    private ArrayList<MODWardrobe> wardrobes;
 
     @Override
-    protected Void doInBackground(Void... x) {
-        tags  = RestServiceCalls.getInstance().getWardrobes();
+    protected Void doInBackground(Void... params) {
+        wardrobes  = RestServiceCalls.getInstance().getWardrobes();
         return null;
     }
 
@@ -31,7 +31,7 @@ public class GetWardrobesLoader extends AsyncTask<Void, Void, Void> {
      */
     @Override
     protected void onPostExecute(Void result) {
-        listener.wardrobesFetched(tags);
+        listener.wardrobesFetched(wardrobes);
     }
 
     /**
@@ -40,6 +40,6 @@ public class GetWardrobesLoader extends AsyncTask<Void, Void, Void> {
      * Wardrobes will be passed to listener to notify the controller
      */
     public interface WardrobesLoaderListener{
-        void wardrobesFetched(ArrayList<MODWardrobe> tags);
+        void wardrobesFetched(ArrayList<MODWardrobe> wardrobes);
     }
 }
