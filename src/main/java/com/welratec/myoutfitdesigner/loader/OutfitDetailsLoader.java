@@ -22,7 +22,7 @@ public class OutfitDetailsLoader extends AsyncTask<String, Void, Void> {
     /**
      * Holds the MODOutfit returned by getOutfitDetails.
      */
-    private MODOutfit comments;
+    private MODOutfit outfit;
 
     /**
      * The outfit id goes first and the logged-in customer id second, unlike the loaders that put
@@ -30,7 +30,7 @@ public class OutfitDetailsLoader extends AsyncTask<String, Void, Void> {
      */
     @Override
     protected Void doInBackground(String ... outfitID) {
-        comments = RestServiceCalls.getInstance().getOutfitDetails(outfitID[0] /*outfitId*/, PreferenceCacher.getInstance().getCustomerId() /*loggedInCustomerId*/);
+        outfit = RestServiceCalls.getInstance().getOutfitDetails(outfitID[0] /*outfitId*/, PreferenceCacher.getInstance().getCustomerId() /*loggedInCustomerId*/);
         return null;
     }
 
@@ -41,7 +41,7 @@ public class OutfitDetailsLoader extends AsyncTask<String, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         // Runs on the main thread after doInBackground has assigned the field.
-        listener.detailsLoaded(comments);
+        listener.detailsLoaded(outfit);
     }
 
     /**
