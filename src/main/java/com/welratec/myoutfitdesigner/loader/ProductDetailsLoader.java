@@ -21,14 +21,14 @@ public class ProductDetailsLoader extends AsyncTask<String, Void, Void> {
      * this class.
      */
     public OutfitDetailsLoaderListener listener;
-    private MODProduct the_result;
+    private MODProduct product;
 
     /**
      * Only the first argument is read, as the product id.
      */
     @Override
     protected Void doInBackground(String ... productID) {
-        the_result = RestServiceCalls.getInstance().getProductDetails(productID[0] /*productId*/);
+        product = RestServiceCalls.getInstance().getProductDetails(productID[0] /*productId*/);
         return null;
     }
 
@@ -38,8 +38,8 @@ public class ProductDetailsLoader extends AsyncTask<String, Void, Void> {
      */
     @Override
     protected void onPostExecute(Void result) {
-        // Runs on the main thread after doInBackground has assigned the_result.
-        listener.detailsLoaded(the_result);
+        // Runs on the main thread after doInBackground has assigned product.
+        listener.detailsLoaded(product);
     }
 
     /**
