@@ -27,10 +27,10 @@ public class FollowUserLoader extends AsyncTask<String, Void, Void> {
      * PreferenceCacher, not from the arguments.
      */
     @Override
-    protected Void doInBackground(String... outfitID_action) {
+    protected Void doInBackground(String... customerID_action) {
         // Kept so the listener receives the action that was sent alongside the returned status.
-        _action = outfitID_action[1];
-        status = RestServiceCalls.getInstance().followUser(PreferenceCacher.getInstance().getCustomerId() /*loginAction*/, outfitID_action[0] /*customerId*/, outfitID_action[1] /*action*/);
+        _action = customerID_action[1];
+        status = RestServiceCalls.getInstance().followUser(PreferenceCacher.getInstance().getCustomerId() /*loginAction*/, customerID_action[0] /*customerId*/, customerID_action[1] /*action*/);
         return null;
     }
 
