@@ -25,8 +25,8 @@ public class FBFriendsListLoader extends AsyncTask<String, Void, Void> {
      * indexing throws ArrayIndexOutOfBoundsException on the worker thread.
      */
     @Override
-    protected Void doInBackground(String ... profile_customer_id) {
-        inviteList = RestServiceCalls.getInstance().fbFriendInviteList(profile_customer_id[0] /*fb_id*/, profile_customer_id[1] /*offset*/, profile_customer_id[2] /*count*/);
+    protected Void doInBackground(String ... accessToken_offset_count) {
+        inviteList = RestServiceCalls.getInstance().fbFriendInviteList(accessToken_offset_count[0] /*fbAccessToken*/, accessToken_offset_count[1] /*offset*/, accessToken_offset_count[2] /*count*/);
         return null;
     }
 
