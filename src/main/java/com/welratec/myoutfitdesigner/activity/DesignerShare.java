@@ -232,7 +232,7 @@ public class DesignerShare extends BaseActivity {
         GetTagsLoader loader = new GetTagsLoader();
         loader.listener = new GetTagsLoader.TagsLoaderListener() {
             @Override
-            public void productsFetched(OutfitTag[] get_tags) {
+            public void tagsFetched(OutfitTag[] get_tags) {
                 loadingTags.setVisibility(View.GONE);
                 if (get_tags != null && get_tags.length > 0) {
 

@@ -13,7 +13,7 @@ public class GetTagsLoader extends AsyncTask<Void, Void, Void> {
     public TagsLoaderListener listener;
     private OutfitTag[] tags;
     @Override
-    protected Void doInBackground(Void... x) {
+    protected Void doInBackground(Void... params) {
         tags  = RestServiceCalls.getInstance().getTags();
         return null;
     }
@@ -24,9 +24,9 @@ public class GetTagsLoader extends AsyncTask<Void, Void, Void> {
      */
     @Override
     protected void onPostExecute(Void result) {
-        // Tags arrive through the listener method named productsFetched. Implementers of
+        // Tags arrive through the listener method named tagsFetched. Implementers of
         // TagsLoaderListener receive an OutfitTag array here.
-        listener.productsFetched(tags);
+        listener.tagsFetched(tags);
     }
 
     /**
@@ -35,6 +35,6 @@ public class GetTagsLoader extends AsyncTask<Void, Void, Void> {
      * Tags will be passed to listener to notify the controller
      */
     public interface TagsLoaderListener{
-        void productsFetched(OutfitTag tags[]);
+        void tagsFetched(OutfitTag tags[]);
     }
 }
