@@ -31,7 +31,7 @@ public abstract class AlternateImageUploader extends
 	}
 
 	@Override
-	protected void onPostExecute(Void x) {
+	protected void onPostExecute(Void unused) {
 		// The dialog is dismissed before the subclass gets the result.
 		mDialog.dismiss();
 		alternateImageUploaded(result);

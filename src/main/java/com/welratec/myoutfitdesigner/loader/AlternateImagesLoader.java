@@ -20,7 +20,7 @@ public abstract class AlternateImagesLoader extends AsyncTask<String, Void,Void>
 	}
 	
 	@Override
-	protected void onPostExecute(Void x)
+	protected void onPostExecute(Void unused)
 	{
 		alternateListLoaded(result);
 	}

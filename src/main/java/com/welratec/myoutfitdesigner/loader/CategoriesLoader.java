@@ -14,7 +14,7 @@ public class CategoriesLoader extends AsyncTask<Void, Void, Void> {
 	public CategoriesLoaderListener listener;
 
 	@Override
-	protected Void doInBackground(Void... x) {
+	protected Void doInBackground(Void... params) {
 
 		categories = RestServiceCalls.getInstance().getCategories();
 		return null;

@@ -21,10 +21,10 @@ public class GetDraftsLoader extends AsyncTask<Void, Void, Void> {
     /**
      * At the end of the work done in doInBackground, the value returned is passed to this method
      * as the parameter. Send this value back to the controller.
-     * @param x
+     * @param unused
      */
     @Override
-    protected void onPostExecute(Void x) {
+    protected void onPostExecute(Void unused) {
         // Runs on the main thread and hands over the array from getDrafts unchecked.
         listener.draftsListLoaded(result);
     }

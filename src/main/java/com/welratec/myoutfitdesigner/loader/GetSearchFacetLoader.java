@@ -22,10 +22,10 @@ public abstract class GetSearchFacetLoader extends AsyncTask<Void, Void, Void> {
     /**
      * At the end of the work done in doInBackground, the value returned is passed to this method
      * as the parameter. Send this value back to the controller.
-     * @param x
+     * @param unused
      */
     @Override
-    protected void onPostExecute(Void x) {
+    protected void onPostExecute(Void unused) {
         // Runs on the main thread, so facetsLoaded may update views directly.
         facetsLoaded(result);
     }

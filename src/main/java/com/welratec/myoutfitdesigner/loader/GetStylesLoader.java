@@ -20,10 +20,10 @@ public abstract class GetStylesLoader extends AsyncTask<Void, Void, Void> {
     /**
      * At the end of the work done in doInBackground, the value returned is passed to this method
      * as the parameter. Send this value back to the controller.
-     * @param x
+     * @param unused
      */
     @Override
-    protected void onPostExecute(Void x) {
+    protected void onPostExecute(Void unused) {
         brandsLoaded(result);
     }
 

@@ -79,10 +79,10 @@ public abstract class LogoutLoader extends AsyncTask<String, Void, Void> {
     /**
      * At the end of the work done in doInBackground, the value returned is passed to this method
      * as the parameter. Send this value back to the controller.
-     * @param x
+     * @param result
      */
     @Override
-    protected void onPostExecute(Void x) {
+    protected void onPostExecute(Void result) {
         // Dismissed before loggedOut runs, so the callback's own UI does not appear under the
         // dialog.
         dialog.dismiss();
