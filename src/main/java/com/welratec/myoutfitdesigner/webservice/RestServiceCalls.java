@@ -69,7 +69,6 @@ public class RestServiceCalls extends
 	 * JSON.
 	 */
 	public MODRegistration registerUserInMOD(MODSignIn params) {
-		MODRegistration registration = null;
 		String ACTION = "userapi/register";
 		ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		Gson gson = new Gson();
@@ -77,14 +76,12 @@ public class RestServiceCalls extends
 		parameters.add(new BasicNameValuePair("userdata", json));
 		// Register, login and checkVersion go through getResponseWithoutToken. Every other method
 		// here uses getResponse or getSmartResponse.
-		registration = (MODRegistration) getResponseWithoutToken(
+		return (MODRegistration) getResponseWithoutToken(
 				MODRegistration.class, ACTION, parameters);
-		return registration;
 	}
 
 	public MODRegistration loginUser(String email, String password,
 			String source) {
-		MODRegistration registration = null;
 		String ACTION = "userapi/login";
 		ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("email", email));
@@ -93,9 +90,8 @@ public class RestServiceCalls extends
 		// The device id comes from the cached preferences, not from the caller.
 		parameters.add(new BasicNameValuePair("device_id",
 		 PreferenceCacher.getInstance().getDeviceID()));
-		registration = (MODRegistration) getResponseWithoutToken(
+		return (MODRegistration) getResponseWithoutToken(
 				MODRegistration.class, ACTION, parameters);
-		return registration;
 	}
 
 	public List<MODOutfit> listOutfits(String offset,
@@ -134,50 +130,40 @@ public class RestServiceCalls extends
 	}
 
 	public MODOutfit getOutfitDetails(String outfit_id, String customer_id) {
-		MODOutfit outfit_details = null;
 		String ACTION = "outfitapi/details";
 		ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("outfitid", outfit_id));
 		parameters.add(new BasicNameValuePair("customer_id", customer_id));
-		outfit_details = (MODOutfit) getResponse(
+		return (MODOutfit) getResponse(
 				MODOutfit.class, ACTION, parameters);
-		return outfit_details;
 	}
 
 	public MODOutfitComments postComment(String customer_id,
 			String outfit_id, String comment) {
-		MODOutfitComments comment_array;
 		String ACTION = "outfitapi/postcomment";
 		ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("outfitid", outfit_id));
 		parameters.add(new BasicNameValuePair("comment", comment));
-		comment_array = (MODOutfitComments) getResponse(
+		return (MODOutfitComments) getResponse(
 				MODOutfitComments.class, ACTION, parameters);
-
-		return comment_array;
 	}
 
 	public MODStatus makeWoW(String customer_id,
 			String outfit_id, String action) {
-		MODStatus comment_array;
 		String ACTION = "outfitapi/wow";
 		ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("outfitid", outfit_id));
 		parameters.add(new BasicNameValuePair("action", action));
-		comment_array = (MODStatus) getResponse(
+		return (MODStatus) getResponse(
 				MODStatus.class, ACTION, parameters);
-
-		return comment_array;
 	}
 
 	public MODProduct getProductDetails(String product_id) {
-		MODProduct product_details = null;
 		String ACTION = "outfitapi/productdetails";
 		ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("id", product_id));
-		product_details = (MODProduct) getResponse(
+		return (MODProduct) getResponse(
 				MODProduct.class, ACTION, parameters);
-		return product_details;
 	}
 
 	public MODProfile getProfileDetails(String customer_id,
@@ -242,16 +228,13 @@ public class RestServiceCalls extends
 
 	public MODStatus followUser(String customer_id,
 			String follow_customer_id, String action) {
-		MODStatus comment_array;
 		String ACTION = "userapi/follow";
 		ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("follow_user_id",
 				follow_customer_id));
 		parameters.add(new BasicNameValuePair("action", action));
-		comment_array = (MODStatus) getResponse(
+		return (MODStatus) getResponse(
 				MODStatus.class, ACTION, parameters);
-
-		return comment_array;
 	}
 
 	public List<MODOutfit> fetchWardrobeOutfits(
@@ -279,7 +262,6 @@ public class RestServiceCalls extends
 
 	public MODStatus addOutfitToWardrobe(
 			String customer_id, String outfit_id, String wardrobe_id) {
-		MODStatus comment_array;
 		// The customerapi/index actions send customer_id explicitly; the userapi wardrobe actions
 		// send only the wardrobe fields.
 		String ACTION = "customerapi/index/addtowardrobe";
@@ -287,49 +269,38 @@ public class RestServiceCalls extends
 		parameters.add(new BasicNameValuePair("customer_id", customer_id));
 		parameters.add(new BasicNameValuePair("outfit_id", outfit_id));
 		parameters.add(new BasicNameValuePair("wardrobe_id", wardrobe_id));
-		comment_array = (MODStatus) getResponse(
+		return (MODStatus) getResponse(
 				MODStatus.class, ACTION, parameters);
-
-		return comment_array;
 	}
 
 	public MODStatus removeOutfitFromWardrobe(
 			String customer_id, String outfit_id, String wardrobe_id) {
-		MODStatus comment_array;
 		String ACTION = "customerapi/index/removefromwardrobe";
 		ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("customer_id", customer_id));
 		parameters.add(new BasicNameValuePair("outfit_id", outfit_id));
 		parameters.add(new BasicNameValuePair("wardrobe_id", wardrobe_id));
-		comment_array = (MODStatus) getResponse(
+		return (MODStatus) getResponse(
 				MODStatus.class, ACTION, parameters);
-
-		return comment_array;
 	}
 
 	public MODStatus removeWardrobe(String customer_id,
 			String wardrobe_id) {
-		MODStatus comment_array;
 		String ACTION = "userapi/removewardrobe";
 		ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("wardrobe_id", wardrobe_id));
-		comment_array = (MODStatus) getResponse(
+		return (MODStatus) getResponse(
 				MODStatus.class, ACTION, parameters);
-
-		return comment_array;
 	}
 
 	public MODStatus renameWardrobe(String customer_id,
 			String wardrobe_name, String wardrobe_id) {
-		MODStatus comment_array;
 		String ACTION = "userapi/editwardrobe";
 		ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("wardrobe_name", wardrobe_name));
 		parameters.add(new BasicNameValuePair("wardrobe_id", wardrobe_id));
-		comment_array = (MODStatus) getResponse(
+		return (MODStatus) getResponse(
 				MODStatus.class, ACTION, parameters);
-
-		return comment_array;
 	}
 
 	public List<MODNotification> fetchNotifications(
@@ -348,66 +319,52 @@ public class RestServiceCalls extends
 
 	public MODStatus fetchNotificationCount(
 			String customer_id) {
-		MODStatus comment_array;
 		String ACTION = "userapi/notificationcount";
 		ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		// No parameters are added; the list is empty but still passed to getResponse.
-		comment_array = (MODStatus) getResponse(
+		return (MODStatus) getResponse(
 				MODStatus.class, ACTION, parameters);
-
-		return comment_array;
 	}
 
 	public MODStatus markNotificationAsRead(
 			String notification_id) {
-		MODStatus comment_array;
 		String ACTION = "userapi/markasread";
 		ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("notification_id",
 				notification_id));
-		comment_array = (MODStatus) getResponse(
+		return (MODStatus) getResponse(
 				MODStatus.class, ACTION, parameters);
-
-		return comment_array;
 	}
 
 	public MODStatus editComment(String customer_id,
 			String comment_id, String comment, String outfit_id) {
-		MODStatus comment_array;
 		String ACTION = "outfitapi/editcomment";
 		ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("comment_id", comment_id));
 		parameters.add(new BasicNameValuePair("comment", comment));
 		parameters.add(new BasicNameValuePair("outfit_id", outfit_id));
-		comment_array = (MODStatus) getResponse(
+		return (MODStatus) getResponse(
 				MODStatus.class, ACTION, parameters);
-
-		return comment_array;
 	}
 
 	public MODStatus deleteComment(String customer_id,
 			String comment_id, String outfit_id) {
-		MODStatus comment_array;
 		String ACTION = "outfitapi/deletecomment";
 		ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("comment_id", comment_id));
 		parameters.add(new BasicNameValuePair("outfit_id", outfit_id));
-		comment_array = (MODStatus) getResponse(
+		return (MODStatus) getResponse(
 				MODStatus.class, ACTION, parameters);
-
-		return comment_array;
 	}
 
 	public MODStatus reportAbuse(String customer_id,
 			String comment_id) {
 
-		MODStatus comment_array;
 		String ACTION = "outfitapi/reportabusecomment";
 		ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("comment_id", comment_id));
-		comment_array = (MODStatus) getResponse(
+		return (MODStatus) getResponse(
 				MODStatus.class, ACTION, parameters);
-		return comment_array;
 	}
 
 	public List<MODInbox> fetchAllMsgs(String customer_id) {
@@ -502,9 +459,8 @@ public class RestServiceCalls extends
 	public MODCategory[] getCategories() {
 		String ACTION = "productapi/discovercategories";
 		// Uses the two-argument getResponse, with no parameter list at all.
-		MODCategory[] result = (MODCategory[]) getResponse(
+		return (MODCategory[]) getResponse(
 				MODCategory[].class, ACTION);
-		return result;
 	}
 
 	public List<MODUser> followersList(String customer_id,
@@ -534,7 +490,6 @@ public class RestServiceCalls extends
 	}
 
 	public ProductResult getProducts(DiscoverSearchParams params) {
-		ProductResult productList;
 		String ACTION = "productapi/searchproductsnew";
 		ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		Gson gson = new Gson();
@@ -545,9 +500,8 @@ public class RestServiceCalls extends
 		// The platform tag is the fixed string "ANDROID". getDrafts and checkVersion send the same
 		// value under other keys.
 		parameters.add(new BasicNameValuePair("source", "ANDROID"));
-		productList = (ProductResult) getResponse(
+		return (ProductResult) getResponse(
 				ProductResult.class, ACTION, parameters);
-		return productList;
 	}
 
 	public ArrayList<MODProduct> getTrendingProducts(String gender) {
@@ -620,9 +574,8 @@ public class RestServiceCalls extends
 	public OutfitTag[] getTags() {
 		String ACTION = "outfitapi/gettags";
 		// Uses the two-argument getResponse, with no parameter list, as getCategories does.
-		OutfitTag[] result = (OutfitTag[]) getResponse(
+		return (OutfitTag[]) getResponse(
 				OutfitTag[].class, ACTION);
-		return result;
 	}
 
 	public ArrayList<MODWardrobe> getWardrobes() {
@@ -664,9 +617,8 @@ public class RestServiceCalls extends
 		String ACTION = "productapi/shopbanner";
 		ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("gender", gender));
-		MODShopBanner shopBanner = (MODShopBanner) getResponse(
+		return (MODShopBanner) getResponse(
 				MODShopBanner.class, ACTION, parameters);
-		return shopBanner;
 	}
 
 	public ArrayList<String> getAlternateProductImages(String product_number) {
@@ -726,12 +678,10 @@ public class RestServiceCalls extends
 	}
 	
 	public SearchFacets getSearchFacets() {
-		SearchFacets result;
 		String ACTION = "productapi/getsearchfacets";
 		// Uses the two-argument getResponse, with no parameter list. A null from that call is
 		// returned to the caller as null.
-		result = (SearchFacets) getResponse(SearchFacets.class, ACTION);
-		return (result == null? null : result);
+		return (SearchFacets) getResponse(SearchFacets.class, ACTION);
 	}
 
 	public MODStatus resetNotificationCount() {
