@@ -39,10 +39,10 @@ public class MODUtilsRestServiceCalls {
 			case HttpStatus.SC_OK:
 				HttpEntity entity = response.getEntity();
 				InputStream is = entity.getContent();
-				BufferedReader r = new BufferedReader(new InputStreamReader(
+				BufferedReader reader = new BufferedReader(new InputStreamReader(
 						is));
 				StringBuilder json_string = new StringBuilder();
-				for (String line = null; (line = r.readLine()) != null;) {
+				for (String line = null; (line = reader.readLine()) != null;) {
 					json_string.append(line);
 				}
 				is.close();
@@ -67,10 +67,9 @@ public class MODUtilsRestServiceCalls {
 
 	public Object getAnyResponse(final Class<?> c, final String action_name,
 			final ArrayList<NameValuePair> paramters) {
-		String ACTION = action_name;
 		MODError error = null;
-		String json_string = makeRestCall(ACTION, paramters);
-		Object obj = null;
+		String json_string = makeRestCall(action_name, paramters);
+		Object result = null;
 		if (json_string != null) {
 			try {
 				Gson gson = new Gson();
@@ -93,44 +92,38 @@ public class MODUtilsRestServiceCalls {
 			}
 			try {
 				Gson gson = new Gson();
-				obj = gson.fromJson(json_string, c);
+				result = gson.fromJson(json_string, c);
 			} catch (Exception e) {
 			}
 		}
-		return obj;
+		return result;
 	}
 
 	public Object getResponse(final Class<?> c, final String action_name,
 			ArrayList<NameValuePair> paramters) {
 		paramters.add(new BasicNameValuePair("mra_token", MODUtilsPreferenceCacher.getInstance().getToken()));
-        Object obj = getAnyResponse(c,
+        return getAnyResponse(c,
                 MODUtilsConstants.BASE_URL + action_name, paramters);
-
-		return obj;
 	}
 
     public Object getResponse(final Class<?> c, final String action_name) {
         ArrayList<NameValuePair> paramters = new ArrayList<NameValuePair>();
         paramters.add(new BasicNameValuePair("mra_token", MODUtilsPreferenceCacher.getInstance().getToken()));
-        Object obj = getAnyResponse(c,
+        return getAnyResponse(c,
                 MODUtilsConstants.BASE_URL + action_name, paramters);
-
-        return obj;
     }
 
 	public Object getResponseWithoutToken(final Class<?> c,
 			final String action_name, final ArrayList<NameValuePair> paramters) {
 		
-		Object obj = getAnyResponse(c,
+		return getAnyResponse(c,
 				MODUtilsConstants.BASE_URL + action_name, paramters);
-		return obj;
 	}
 	
 	public Object getSmartResponse(final Class<?> c,
 			final String action_name, final ArrayList<NameValuePair> paramters) {
 		
-		Object obj = getAnyResponse(c,
+		return getAnyResponse(c,
 				MODUtilsConstants.SMART_URL + action_name, paramters);
-		return obj;
 	}
 }
