@@ -167,12 +167,12 @@ public class PreferenceCacher extends MODUtilsPreferenceCacher {
 	public MODGraphUser getFacebookUser(){
 		Gson gson = new Gson();
 		String json = prefs.getString("facebook-user", null);
-		MODGraphUser object = null;
+		MODGraphUser user = null;
 		if (json != null) {
-			object = gson.fromJson(json, MODGraphUser.class);
+			user = gson.fromJson(json, MODGraphUser.class);
 		}
 		
-		return object;
+		return user;
 	}
 	
 	public void setFacebookUser(MODGraphUser user){
@@ -187,12 +187,12 @@ public class PreferenceCacher extends MODUtilsPreferenceCacher {
 	public MODProfile getProfileDetails(){
 		Gson gson = new Gson();
 		String json = prefs.getString("profile_details", null);
-		MODProfile object = null;
+		MODProfile profile = null;
 		if (json != null) {
-			object = gson.fromJson(json, MODProfile.class);
+			profile = gson.fromJson(json, MODProfile.class);
 		}
 		
-		return object;
+		return profile;
 	}
 	
 	public void setProfileDetails(MODProfile profile){
@@ -230,32 +230,32 @@ public class PreferenceCacher extends MODUtilsPreferenceCacher {
 	public ArrayList<MODOutfit> getTheOutfits(String type){
 		Gson gson = new Gson();
 		String json = prefs.getString(OUTFITS+type, null);
-		ArrayList<MODOutfit> personSet;
+		ArrayList<MODOutfit> list;
 		if (json == null) {
-			personSet = new ArrayList<MODOutfit>();
+			list = new ArrayList<MODOutfit>();
 		} else {
-			Type personType = new TypeToken<ArrayList<MODOutfit>>() {}.getType();
+			Type listType = new TypeToken<ArrayList<MODOutfit>>() {}.getType();
 			// Unparseable JSON falls back to an empty list instead of throwing.
 			try{
-				personSet = gson.fromJson(json, personType);
+				list = gson.fromJson(json, listType);
 			}catch(JsonParseException e){
-				personSet = new ArrayList<MODOutfit>();
+				list = new ArrayList<MODOutfit>();
 			}
 		}
 		
-		return personSet;
+		return list;
 	}
 	
 	public MODCategory[] getAllCategories(){
 		// Returns null, not an empty array, when nothing is cached. getTags behaves the same way.
-		MODCategory[] object = null;
+		MODCategory[] categories = null;
 		Gson gson = new Gson();
 		String json = prefs.getString("categories", null);
 		if (json != null) {
 			Type type = new TypeToken<MODCategory[]>() {}.getType();
-			object = gson.fromJson(json, type);
+			categories = gson.fromJson(json, type);
 		}
-		return object;
+		return categories;
 	}
 	
 	public void setAllCategories(MODCategory[] objects){
@@ -269,18 +269,18 @@ public class PreferenceCacher extends MODUtilsPreferenceCacher {
 	public MODShopBanner getWomenBannerImage(){
 		Gson gson = new Gson();
 		String json = prefs.getString("banner_women", null);
-		MODShopBanner object = null;
+		MODShopBanner banner = null;
 		if (json != null) {
-			object = gson.fromJson(json, MODShopBanner.class);
+			banner = gson.fromJson(json, MODShopBanner.class);
 		}
 		
-		return object;
+		return banner;
 	}
 	
-	public void setWomenBannerImage(MODShopBanner obj){
+	public void setWomenBannerImage(MODShopBanner banner){
 		Editor editor = prefs.edit();
 		Gson gson = new Gson();
-		String json = gson.toJson(obj);
+		String json = gson.toJson(banner);
 		editor.putString("banner_women", json);
 	    editor.commit();
 	}
@@ -288,18 +288,18 @@ public class PreferenceCacher extends MODUtilsPreferenceCacher {
 	public MODShopBanner getMenBannerImage(){
 		Gson gson = new Gson();
 		String json = prefs.getString("banner_men", null);
-		MODShopBanner object = null;
+		MODShopBanner banner = null;
 		if (json != null) {
-			object = gson.fromJson(json, MODShopBanner.class);
+			banner = gson.fromJson(json, MODShopBanner.class);
 		}
 		
-		return object;
+		return banner;
 	}
 	
-	public void setMenBannerImage(MODShopBanner obj){
+	public void setMenBannerImage(MODShopBanner banner){
 		Editor editor = prefs.edit();
 		Gson gson = new Gson();
-		String json = gson.toJson(obj);
+		String json = gson.toJson(banner);
 		editor.putString("banner_men", json);
 	    editor.commit();
 	}
@@ -307,17 +307,17 @@ public class PreferenceCacher extends MODUtilsPreferenceCacher {
 	public ArrayList<MODWardrobe> getWardrobes(){
 		Gson gson = new Gson();
 		String json = prefs.getString("wardrobes", null);
-		ArrayList<MODWardrobe> personSet;
+		ArrayList<MODWardrobe> list;
 		if (json == null) {
-			personSet = new ArrayList<MODWardrobe>();
+			list = new ArrayList<MODWardrobe>();
 		} else {
-			Type personType = new TypeToken<ArrayList<MODWardrobe>>() {}.getType();
+			Type listType = new TypeToken<ArrayList<MODWardrobe>>() {}.getType();
 			// There is no catch here, so malformed JSON throws JsonParseException to the caller.
 			// The other list getters without a try behave the same.
-			personSet = gson.fromJson(json, personType);
+			list = gson.fromJson(json, listType);
 		}
 		
-		return personSet;
+		return list;
 	}
 	
 	public void setWardrobes(ArrayList<MODWardrobe> objects){
@@ -332,15 +332,15 @@ public class PreferenceCacher extends MODUtilsPreferenceCacher {
 		Gson gson = new Gson();
 		// The key is "products" plus the id, so a null id reads "productsnull".
 		String json = prefs.getString("products"+category_id, null);
-		ArrayList<MODProduct> personSet;
+		ArrayList<MODProduct> list;
 		if (json == null) {
-			personSet = new ArrayList<MODProduct>();
+			list = new ArrayList<MODProduct>();
 		} else {
-			Type personType = new TypeToken<ArrayList<MODProduct>>() {}.getType();
-			personSet = gson.fromJson(json, personType);
+			Type listType = new TypeToken<ArrayList<MODProduct>>() {}.getType();
+			list = gson.fromJson(json, listType);
 		}
 		
-		return personSet;
+		return list;
 	}
 	
 	// A null category id clears every cached product list and the list of known category ids.
@@ -348,13 +348,11 @@ public class PreferenceCacher extends MODUtilsPreferenceCacher {
 		ArrayList<String> id_list;
 		Gson gson = new Gson();
 		String json_temp = prefs.getString("category_ids", null);
-		ArrayList<String> obj_temp;
 		if (json_temp == null) {
 			id_list = new ArrayList<String>();
 		} else {
-			Type personType = new TypeToken<ArrayList<String>>() {}.getType();
-			obj_temp = gson.fromJson(json_temp, personType);
-			id_list = obj_temp;
+			Type listType = new TypeToken<ArrayList<String>>() {}.getType();
+			id_list = gson.fromJson(json_temp, listType);
 		}
 		
 		// Gson returns null for the stored text "null", hence this guard.
@@ -387,15 +385,15 @@ public class PreferenceCacher extends MODUtilsPreferenceCacher {
 	public ArrayList<MODProduct> getNewArrivals(String gender){
 		Gson gson = new Gson();
 		String json = prefs.getString("new_arrival"+gender, null);
-		ArrayList<MODProduct> personSet;
+		ArrayList<MODProduct> list;
 		if (json == null) {
-			personSet = new ArrayList<MODProduct>();
+			list = new ArrayList<MODProduct>();
 		} else {
-			Type personType = new TypeToken<ArrayList<MODProduct>>() {}.getType();
-			personSet = gson.fromJson(json, personType);
+			Type listType = new TypeToken<ArrayList<MODProduct>>() {}.getType();
+			list = gson.fromJson(json, listType);
 		}
 		
-		return personSet;
+		return list;
 	}
 	
 	public void setNewArrivals(List<MODProduct> objects, String gender){
@@ -409,15 +407,15 @@ public class PreferenceCacher extends MODUtilsPreferenceCacher {
 	public ArrayList<OutfitDraft> getDrafts(){
 		Gson gson = new Gson();
 		String json = prefs.getString("drafts", null);
-		ArrayList<OutfitDraft> personSet;
+		ArrayList<OutfitDraft> list;
 		if (json == null) {
-			personSet = new ArrayList<OutfitDraft>();
+			list = new ArrayList<OutfitDraft>();
 		} else {
-			Type personType = new TypeToken<ArrayList<OutfitDraft>>() {}.getType();
-			personSet = gson.fromJson(json, personType);
+			Type listType = new TypeToken<ArrayList<OutfitDraft>>() {}.getType();
+			list = gson.fromJson(json, listType);
 		}
 		
-		return personSet;
+		return list;
 	}
 	
 	public void setDrafts(ArrayList<OutfitDraft> objects){
@@ -430,14 +428,14 @@ public class PreferenceCacher extends MODUtilsPreferenceCacher {
 	}
 	
 	public OutfitTag[] getTags(){
-		OutfitTag[] object = null;
+		OutfitTag[] tags = null;
 		Gson gson = new Gson();
 		String json = prefs.getString("tags", null);
 		if (json != null) {
 			Type type = new TypeToken<OutfitTag[]>() {}.getType();
-			object = gson.fromJson(json, type);
+			tags = gson.fromJson(json, type);
 		}
-		return object;
+		return tags;
 	}
 	
 	public void setTags(OutfitTag[] objects){
@@ -451,15 +449,15 @@ public class PreferenceCacher extends MODUtilsPreferenceCacher {
 	public ArrayList<String> getMessageNotifications(){
 		Gson gson = new Gson();
 		String json = prefs.getString("notification_messages", null);
-		ArrayList<String> personSet;
+		ArrayList<String> list;
 		if (json == null) {
-			personSet = new ArrayList<String>();
+			list = new ArrayList<String>();
 		} else {
-			Type personType = new TypeToken<ArrayList<String>>() {}.getType();
-			personSet = gson.fromJson(json, personType);
+			Type listType = new TypeToken<ArrayList<String>>() {}.getType();
+			list = gson.fromJson(json, listType);
 		}
 		
-		return personSet;
+		return list;
 	}
 	
 	public void setMessageNotifications(List<String> objects){
@@ -473,15 +471,15 @@ public class PreferenceCacher extends MODUtilsPreferenceCacher {
 	public ArrayList<String> getOtherNotifications(){
 		Gson gson = new Gson();
 		String json = prefs.getString("notification_others", null);
-		ArrayList<String> personSet;
+		ArrayList<String> list;
 		if (json == null) {
-			personSet = new ArrayList<String>();
+			list = new ArrayList<String>();
 		} else {
-			Type personType = new TypeToken<ArrayList<String>>() {}.getType();
-			personSet = gson.fromJson(json, personType);
+			Type listType = new TypeToken<ArrayList<String>>() {}.getType();
+			list = gson.fromJson(json, listType);
 		}
 		
-		return personSet;
+		return list;
 	}
 	
 	public void setOtherNotifications(List<String> objects){
@@ -494,8 +492,7 @@ public class PreferenceCacher extends MODUtilsPreferenceCacher {
 	
 	public int getLastIdOtherNotification(){
 		// Returns 0 when no id was saved, which is the same value the clear methods store.
-		int id = prefs.getInt("other_notification_id", 0);
-		return id;
+		return prefs.getInt("other_notification_id", 0);
 	}
 	
 	public void setLastIdOtherNotification(int id){
@@ -506,8 +503,7 @@ public class PreferenceCacher extends MODUtilsPreferenceCacher {
 	}
 	
 	public int getLastIdMessageNotification(){
-		int id = prefs.getInt("message_notification_id", 0);
-		return id;
+		return prefs.getInt("message_notification_id", 0);
 	}
 	
 	public void setLastIdMessageNotification(int id){
@@ -557,19 +553,19 @@ public class PreferenceCacher extends MODUtilsPreferenceCacher {
 	public ArrayList<Integer> getRandomNum(){
 		Gson gson = new Gson();
 		String json = prefs.getString("random", null);
-		ArrayList<Integer> personSet;
+		ArrayList<Integer> list;
 		if (json == null) {
-			personSet = new ArrayList<Integer>();
+			list = new ArrayList<Integer>();
 		} else {
-			Type personType = new TypeToken<ArrayList<Integer>>() {}.getType();
+			Type listType = new TypeToken<ArrayList<Integer>>() {}.getType();
 			try{
-				personSet = gson.fromJson(json, personType);
+				list = gson.fromJson(json, listType);
 			}catch(JsonParseException e){
-				personSet = new ArrayList<Integer>();
+				list = new ArrayList<Integer>();
 			}
 			
 		}
-		return personSet;
+		return list;
 	}
 	
 	public void setRandomNum(List<Integer> nums){
