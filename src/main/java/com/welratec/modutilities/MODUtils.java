@@ -40,16 +40,12 @@ public class 		MODUtils
 	 */
 	public static MODUtils getInstance() 
 	{
-		MODUtils def = null;
 		if( modUtils == null )
 		{
 			modUtils = new MODUtils();
-			def = modUtils;
 		}
-		else
-			def = modUtils;
 
-		return def;
+		return modUtils;
 	}
 
 	/**
@@ -146,15 +142,13 @@ public class 		MODUtils
 	}
 	
 	//get the screen width in px / density.
-	private float getScreenWidthInInches(Activity activity) 
+	private float getScreenWidthInDp(Activity activity) 
 	{
-		// Despite the name, the result is in density-independent pixels: 1080 px at density 3.0
-		// gives 360.
+		// The result is in density-independent pixels: 1080 px at density 3.0 gives 360.
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		
-		float dpWidth = displayMetrics.widthPixels / displayMetrics.density;			 
-		return dpWidth;
+		return displayMetrics.widthPixels / displayMetrics.density;
 		
 		
 	 }
@@ -163,7 +157,7 @@ public class 		MODUtils
 	public void setScreenWidth(Context context, Activity activity)
 	{		
 		int screenWidth;
-		screenWidth = (int)getScreenWidthInInches(activity);
+		screenWidth = (int)getScreenWidthInDp(activity);
 		// Widths under 600 dp count as a phone, so 360 dp is a phone and 800 dp a tablet. The cast
 		// truncates, so 599.9 still counts as a phone.
 		if(screenWidth < 600) //phone
@@ -286,7 +280,7 @@ public class 		MODUtils
 	}
 	
 	//track follow/unfollow click from user details screen
-	public void trackFollowClick(String screenName,  String user_designer, String user_wow, String sessionTime, boolean isFollowed)
+	public void trackFollowClick(String screenName,  String user_designer, String user_follower, String sessionTime, boolean isFollowed)
 	{
 		//key-value pair for tracking follow/unfollow by user
 		Map <String, String> adViewParams = new HashMap<String, String>();
@@ -297,15 +291,15 @@ public class 		MODUtils
 		//if user is followed
 		if(isFollowed)
 		{
-			// user_designer is logged as the followed user and user_wow as the follower.
+			// user_designer is logged as the followed user and user_follower as the follower.
 			adViewParams.put(MODUtilsConstants.USER_FOLLOWED, user_designer);
-			adViewParams.put(MODUtilsConstants.USER_FOLLOWER, user_wow);			
+			adViewParams.put(MODUtilsConstants.USER_FOLLOWER, user_follower);			
 			FlurryAgent.logEvent(MODUtilsConstants.FA_FOLLOW_USER, adViewParams, true); 
 		}
 		else //if user is unfollowed
 		{						
 			adViewParams.put(MODUtilsConstants.USER_UNFOLLOWED, user_designer);
-			adViewParams.put(MODUtilsConstants.USER_UNFOLLOWER, user_wow);
+			adViewParams.put(MODUtilsConstants.USER_UNFOLLOWER, user_follower);
 			FlurryAgent.logEvent(MODUtilsConstants.FA_UNFOLLOW_USER, adViewParams, true); 
 		}		
 	}
