@@ -42,28 +42,28 @@ public class 			MODDate
 			if (the_min < 120)
 				the_text = "1 Hour Ago";
 			else
-				the_text = ((int)(the_min / 60)) + " Hours Ago";
+				the_text = (the_min / 60) + " Hours Ago";
 		}
 		else if (the_min < 10080)
 		{
 			if (the_min < 1500)
 				the_text = "1 Day Ago";
 			else
-				the_text = (int)(the_min / 1440) + " Days Ago";
+				the_text = (the_min / 1440) + " Days Ago";
 		}
 		else if (the_min < 40320)
 		{
 			if (the_min < 11520)
 				the_text = "1 Week Ago";
 			else
-				the_text = (int)(the_min / 10080) + " Weeks Ago";
+				the_text = (the_min / 10080) + " Weeks Ago";
 		}
 		else if (the_min < 483840)
 		{
 			if (the_min < 50400)
 				the_text = "1 Month Ago";
 			else
-				the_text = (int)(the_min / 40320) + " Months Ago";
+				the_text = (the_min / 40320) + " Months Ago";
 		}
 		else
 		{
@@ -116,16 +116,16 @@ public class 			MODDate
 
 	private static Date parseDate(String date) 
 	{
-		Date date1 = null;
+		Date parsed = null;
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try 
 		{
-			date1 = formatter.parse(convertLocalTimeToUTC());
+			parsed = formatter.parse(convertLocalTimeToUTC());
 		} 
 		catch (ParseException e) 
 		{
 			e.printStackTrace();
 		}
-		return date1;
+		return parsed;
 	}
 }
