@@ -303,10 +303,10 @@ public class Utilities {
 			MODOutfitComments[] array) {
 		List<MODOutfitComments> list = new ArrayList<MODOutfitComments>();
 		if (array != null) {
-			for (MODOutfitComments outfit : array) {
+			for (MODOutfitComments comment : array) {
 
 				if (list != null) {
-					list.add(outfit);
+					list.add(comment);
 				}
 			}
 		}
@@ -330,10 +330,10 @@ public class Utilities {
 	public ArrayList<MODProduct> convertProductArrayToList(MODProduct[] array) {
 		ArrayList<MODProduct> list = new ArrayList<MODProduct>();
 		if (array != null) {
-			for (MODProduct notification : array) {
+			for (MODProduct product : array) {
 
 				if (list != null) {
-					list.add(notification);
+					list.add(product);
 				}
 			}
 		}
@@ -363,10 +363,10 @@ public class Utilities {
 	public List<MODArchives> convertArchiveArrayToList(MODArchives[] array) {
 		List<MODArchives> list = new ArrayList<MODArchives>();
 		if (array != null) {
-			for (MODArchives outfit : array) {
+			for (MODArchives archive : array) {
 
 				if (list != null) {
-					list.add(outfit);
+					list.add(archive);
 				}
 			}
 		}
@@ -378,7 +378,7 @@ public class Utilities {
 			Intent intent = SelectPhoto.getInstance(activity)
 					.getCropImageFromGalleryIntent(isCover, false);
 			// Request code 0 marks the gallery crop result in onActivityResult.
-			activity.startActivityForResult(intent, 0);
+			activity.startActivityForResult(intent, SelectPhoto.CROP_FROM_GALLERY);
 		} catch (ActivityNotFoundException anfe) {
 			Toast toast = Toast.makeText(activity,
 					activity.getResources()
@@ -393,7 +393,7 @@ public class Utilities {
 			Intent intent = SelectPhoto.getInstance(activity)
 					.chooseImageFromCameraIntent(false);
 			// Request code 1 marks the camera result.
-			activity.startActivityForResult(intent, 1);
+			activity.startActivityForResult(intent, SelectPhoto.PICK_FROM_CAMERA);
 		} catch (ActivityNotFoundException anfe) {
 			Toast toast = Toast.makeText(activity,
 					activity.getResources().getString(R.string.camera_not_found),
@@ -415,7 +415,7 @@ public class Utilities {
 			toast.show();
 		} else {
 			// Request code 2 marks the camera crop result.
-			activity.startActivityForResult(intent, 2);
+			activity.startActivityForResult(intent, SelectPhoto.CROP_FROM_CAMERA);
 		}
 	}
 
@@ -500,10 +500,10 @@ public class Utilities {
 	public List<MODFBFriends> convertMODUserArrayToFBList(MODFBFriends[] array) {
 		List<MODFBFriends> list = new ArrayList<MODFBFriends>();
 		if (array != null) {
-			for (MODFBFriends user : array) {
+			for (MODFBFriends friend : array) {
 
 				if (list != null) {
-					list.add(user);
+					list.add(friend);
 				}
 			}
 		}
@@ -557,7 +557,7 @@ public class Utilities {
 		// The id is looked up only while none is stored, and after that it is served from
 		// preferences. The telephony id is preferred, with ANDROID_ID as the fallback.
 		if (PreferenceCacher.getInstance().getDeviceID() == null) {
-			TelephonyManager telephonyManager = (TelephonyManager) (TelephonyManager) mContext
+			TelephonyManager telephonyManager = (TelephonyManager) mContext
 					.getSystemService(Context.TELEPHONY_SERVICE);
 
 			String deviceid = telephonyManager.getDeviceId();
@@ -581,7 +581,7 @@ public class Utilities {
 	 */
 	private Uri savebitmap(Bitmap bmp) {
 
-		String temp = "Share";
+		String fileName = "Share";
 
 		String path = Environment.getExternalStorageDirectory().toString();
 		OutputStream fOut = null;
@@ -589,10 +589,10 @@ public class Utilities {
 		new File(path + "/TempFolder").mkdirs();
 		// Every share writes the same file name, so each call overwrites the image saved by the
 		// previous one.
-		File file = new File(path + "/TempFolder", temp + ".png");
+		File file = new File(path + "/TempFolder", fileName + ".png");
 		if (file.exists()) {
 			file.delete();
-			file = new File(path + "/TempFolder", temp + ".png");
+			file = new File(path + "/TempFolder", fileName + ".png");
 		}
 		try {
 			fOut = new FileOutputStream(file);
@@ -648,16 +648,13 @@ public class Utilities {
 				+ "<div><a href=\"http://styleshare.example\" >www.styleshare.example</a><br />Via My Outfit Desginer Android App</div>"
 				+ "</div>" + "</body>" + "</html>";
 
-
-		 final String htmlbody = emailtemp;
-
 		// The mailto URI has an empty address, so the user picks the recipient in the mail app.
 		final Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
 				"mailto", "", null));
 		intent.putExtra(Intent.EXTRA_SUBJECT,
 				context.getResources().getString(R.string.email_subject));
 		intent.putExtra(Intent.EXTRA_TEXT,
-				Html.fromHtml(htmlbody));
+				Html.fromHtml(emailtemp));
 		
 
 		// The chooser opens only from this callback, once the image load ends. A null bitmap still
