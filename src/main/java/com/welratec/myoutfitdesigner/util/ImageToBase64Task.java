@@ -9,7 +9,7 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Encodes an image file as Base64 off the UI thread. Called as execute(path, isPNG): "true" writes
- * PNG, anything else JPEG, as SelectPhoto's flag does. conversionFinished gets null when the file
+ * PNG, anything else JPEG, as SelectPhoto's isPNG does. conversionFinished gets null when the file
  * is not a readable image.
  */
 public abstract class ImageToBase64Task extends AsyncTask<String, Void, String> {

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Singleton helper that builds camera, gallery and crop intents around one working temp image and
- * one backup copy. Throughout, flag false means the .jpg files and JPEG settings, and flag true
+ * one backup copy. Throughout, isPNG false means the .jpg files and JPEG settings, and isPNG true
  * means the .png files.
  */
 public class SelectPhoto {
@@ -61,8 +61,8 @@ public class SelectPhoto {
         }
     }
 
-    private Uri getTempUri(boolean flag) {
-        return Uri.fromFile(getTempFile(flag));
+    private Uri getTempUri(boolean isPNG) {
+        return Uri.fromFile(getTempFile(isPNG));
     }
 
     /**
@@ -71,11 +71,11 @@ public class SelectPhoto {
      * createNewFile leaves an existing file as it is, so earlier contents survive. If it throws, a
      * toast is shown and the File is still returned.
      */
-    public File getTempFile(boolean flag) {
+    public File getTempFile(boolean isPNG) {
         File f;
         if (isSDCARDMounted()) {
 
-            f = new File(Environment.getExternalStorageDirectory(), !flag ? TEMP_IMAGE_JPG : TEMP_IMAGE_PNG);
+            f = new File(Environment.getExternalStorageDirectory(), !isPNG ? TEMP_IMAGE_JPG : TEMP_IMAGE_PNG);
             try {
                 //noinspection ResultOfMethodCallIgnored
                 f.createNewFile();
@@ -84,7 +84,7 @@ public class SelectPhoto {
                         .show();
             }
         } else {
-            f = new File(activity.getFilesDir(), !flag ? TEMP_IMAGE_JPG : TEMP_IMAGE_PNG);
+            f = new File(activity.getFilesDir(), !isPNG ? TEMP_IMAGE_JPG : TEMP_IMAGE_PNG);
             try {
                 //noinspection ResultOfMethodCallIgnored
                 f.createNewFile();
@@ -100,11 +100,11 @@ public class SelectPhoto {
     /**
      * Same rules as getTempFile, for the backup copy used by makeOriginal and resetOriginal.
      */
-    public File getOriginalFile(boolean flag) {
+    public File getOriginalFile(boolean isPNG) {
         File f;
         if (isSDCARDMounted()) {
 
-            f = new File(Environment.getExternalStorageDirectory(), !flag ? ORIGINAL_IMAGE_JPG : ORIGINAL_IMAGE_PNG);
+            f = new File(Environment.getExternalStorageDirectory(), !isPNG ? ORIGINAL_IMAGE_JPG : ORIGINAL_IMAGE_PNG);
             try {
                 //noinspection ResultOfMethodCallIgnored
                 f.createNewFile();
@@ -113,7 +113,7 @@ public class SelectPhoto {
                         .show();
             }
         } else {
-            f = new File(activity.getFilesDir(), !flag ? ORIGINAL_IMAGE_JPG : ORIGINAL_IMAGE_PNG);
+            f = new File(activity.getFilesDir(), !isPNG ? ORIGINAL_IMAGE_JPG : ORIGINAL_IMAGE_PNG);
             try {
                 //noinspection ResultOfMethodCallIgnored
                 f.createNewFile();
@@ -132,13 +132,13 @@ public class SelectPhoto {
         return status.equals(Environment.MEDIA_MOUNTED);
     }
 
-    public Intent chooseImageFromCameraIntent(boolean flag) {
+    public Intent chooseImageFromCameraIntent(boolean isPNG) {
 
         final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         // The camera app writes the full-size photo to the temp file rather than returning it in
         // the result.
-        final Uri mImageCaptureUri = getTempUri(flag);
+        final Uri mImageCaptureUri = getTempUri(isPNG);
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
                 mImageCaptureUri);
 
@@ -146,23 +146,23 @@ public class SelectPhoto {
     }
 
     public Intent getCropImageFromGalleryIntent
-            (boolean isCoverPic, boolean flag) {
+            (boolean isCoverPic, boolean isPNG) {
         Intent intent = new Intent(Intent.ACTION_PICK,
                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
-        getAspectRatio(intent, flag, isCoverPic);
+        getAspectRatio(intent, isPNG, isCoverPic);
         // With return-data false, the picked image is written to the EXTRA_OUTPUT file rather than
         // returned as an extra.
         intent.putExtra("return-data", false);
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                getTempUri(flag));
-        intent.putExtra("outputFormat", (flag ? Bitmap.CompressFormat.PNG.toString() : Bitmap.CompressFormat.JPEG.toString()));
+                getTempUri(isPNG));
+        intent.putExtra("outputFormat", (isPNG ? Bitmap.CompressFormat.PNG.toString() : Bitmap.CompressFormat.JPEG.toString()));
         intent.putExtra("noFaceDetection", noFaceDetection);
         return intent;
 
     }
 
-    public Intent cropImageFromCameraIntent(boolean isCoverPic, boolean flag) {
+    public Intent cropImageFromCameraIntent(boolean isCoverPic, boolean isPNG) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setType("image/*");
         List<ResolveInfo> list = activity.getPackageManager().
@@ -175,14 +175,14 @@ public class SelectPhoto {
         if (size == 0) {
             return null;
         } else {
-            intent.setData(getTempUri(flag));
+            intent.setData(getTempUri(isPNG));
 
             intent.setClassName("com.android.camera", "com.android.camera.CropImage");
 
             intent.putExtra("crop", "true");
-            getAspectRatio(intent, flag, isCoverPic);
+            getAspectRatio(intent, isPNG, isCoverPic);
             intent.putExtra("return-data", true);
-            intent.putExtra("outputFormat", (flag ? Bitmap.CompressFormat.PNG.toString() : Bitmap.CompressFormat.JPEG.toString()));
+            intent.putExtra("outputFormat", (isPNG ? Bitmap.CompressFormat.PNG.toString() : Bitmap.CompressFormat.JPEG.toString()));
             intent.putExtra("noFaceDetection", noFaceDetection);
 
             // The copy is aimed at the first activity that resolved the crop action, which
@@ -201,8 +201,8 @@ public class SelectPhoto {
      * no aspect ratio.
      */
     private void getAspectRatio
-            (Intent intent, boolean flag, boolean isCoverPic) {
-        if (!flag) {
+            (Intent intent, boolean isPNG, boolean isCoverPic) {
+        if (!isPNG) {
             if (isCoverPic) {
                 intent.putExtra("aspectX", 260);
                 intent.putExtra("aspectY", 85);
@@ -255,16 +255,16 @@ public class SelectPhoto {
     /**
      * Saves the current temp image as the backup that resetOriginal restores.
      */
-    public void makeOriginal(boolean flag) {
-        copyFileUsingFileStreams(getTempFile(flag), getOriginalFile(flag));
+    public void makeOriginal(boolean isPNG) {
+        copyFileUsingFileStreams(getTempFile(isPNG), getOriginalFile(isPNG));
     }
 
-    public void resetOriginal(boolean flag) {
-        copyFileUsingFileStreams(getOriginalFile(flag), getTempFile(flag));
+    public void resetOriginal(boolean isPNG) {
+        copyFileUsingFileStreams(getOriginalFile(isPNG), getTempFile(isPNG));
     }
 
-    public void getImageFromGallery(boolean flag, File string) {
-        copyFileUsingFileStreams(string, getTempFile(flag));
+    public void getImageFromGallery(boolean isPNG, File source) {
+        copyFileUsingFileStreams(source, getTempFile(isPNG));
     }
 
     /**
@@ -272,16 +272,16 @@ public class SelectPhoto {
      * of the source aspect ratio. Both are encoded at quality 100 fully in memory before the temp
      * file is overwritten.
      */
-    public void makeFileFromBitmap(boolean isCoverPic, boolean flag, Bitmap bmp) {
+    public void makeFileFromBitmap(boolean isCoverPic, boolean isPNG, Bitmap bmp) {
         Bitmap resizedBitmap;
-        if (flag) {
+        if (isPNG) {
             resizedBitmap = Bitmap.createScaledBitmap(bmp, bmp.getWidth(), bmp.getHeight(), true);
         } else if (isCoverPic)
             resizedBitmap = Bitmap.createScaledBitmap(bmp, coverX, coverY, true);
         else resizedBitmap = Bitmap.createScaledBitmap(bmp, profileX, profileY, true);
-        File f = getTempFile(flag);
+        File f = getTempFile(isPNG);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        if (flag)
+        if (isPNG)
             resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
         else resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         byte[] bitmapdata = bos.toByteArray();
