@@ -162,8 +162,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 		notificationIntent.setAction(Intent.ACTION_MAIN);
 		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		PendingIntent notificationPendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-		return notificationPendingIntent;
+		return PendingIntent.getActivity(context, 0, notificationIntent, 0);
 	}
 
 	private NotificationCompat.Builder getNotificationBuilder(Context context, NotificationCompat.InboxStyle inboxStyle, int icon, String type, String message, PendingIntent deleteNotificationPendingIntent, PendingIntent notificationPendingIntent) {
