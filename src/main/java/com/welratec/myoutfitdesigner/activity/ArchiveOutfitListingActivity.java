@@ -97,8 +97,8 @@ public class ArchiveOutfitListingActivity extends BaseActivity {
     private void addItemsToList(List<MODArchives> new_outfits) {
 
         // Items are appended, so loading twice would list each outfit twice.
-        for (Object item : new_outfits){
-            mAdapter.outfits.add((MODArchives) item);
+        for (MODArchives item : new_outfits){
+            mAdapter.outfits.add(item);
         }
         mAdapter.notifyDataSetChanged();
     }
