@@ -232,11 +232,11 @@ public class DesignerShare extends BaseActivity {
         GetTagsLoader loader = new GetTagsLoader();
         loader.listener = new GetTagsLoader.TagsLoaderListener() {
             @Override
-            public void productsFetched(OutfitTag[] get_tags) {
+            public void productsFetched(OutfitTag[] loadedTags) {
                 loadingTags.setVisibility(View.GONE);
-                if (get_tags != null && get_tags.length > 0) {
+                if (loadedTags != null && loadedTags.length > 0) {
 
-                    tags = get_tags;
+                    tags = loadedTags;
                     populateTags();
 
                     PreferenceCacher.getInstance().setTags(tags);
@@ -336,8 +336,8 @@ public class DesignerShare extends BaseActivity {
             // drafts.size() when none match; with 3 drafts and no match it ends at 3 and nothing
             // is removed.
             int position = 0;
-            for (OutfitDraft index : drafts){
-                if (index.getId().equals(designOutfit.getOutfit_id())) {
+            for (OutfitDraft draft : drafts){
+                if (draft.getId().equals(designOutfit.getOutfit_id())) {
                     break;
                 }
                 position++;
@@ -352,16 +352,16 @@ public class DesignerShare extends BaseActivity {
     // Adds the entered text as a tag to the tag list
     private void addTagToList(){
 
-        String str = enter_tag.getText().toString().trim();
-        if (str.length() > 0) {
+        String tagText = enter_tag.getText().toString().trim();
+        if (tagText.length() > 0) {
             OutfitTag temp_tag = new OutfitTag();
             temp_tag.setId(0);
-            temp_tag.setTag(str);
+            temp_tag.setTag(tagText);
 
             // A name that matches a loaded tag reuses that tag's ID. Otherwise it stays a new tag
             // with ID 0.
             for (OutfitTag _tag : tags) {
-                if (str.equals(_tag.getTag())){
+                if (tagText.equals(_tag.getTag())){
                     temp_tag = _tag;
                     break;
                 }
@@ -376,7 +376,7 @@ public class DesignerShare extends BaseActivity {
                 }
             }
 
-            TextViewOutfitTagShare adapter = new TextViewOutfitTagShare(DesignerShare.this, Integer.toString(temp_tag.getId()), temp_tag.getTag()) {
+            TextViewOutfitTagShare tagView = new TextViewOutfitTagShare(DesignerShare.this, Integer.toString(temp_tag.getId()), temp_tag.getTag()) {
                 @Override
                 public void close(String id, String tag) {
                     tag_list.removeView(this);
@@ -386,8 +386,8 @@ public class DesignerShare extends BaseActivity {
                     enter_tag.setHint(selected_tag_id.size() > 0  ? " " : getString(R.string.enter_tags));
                 }
             };
-            adapter.setText(temp_tag.getTag());
-            tag_list.addView(adapter);
+            tagView.setText(temp_tag.getTag());
+            tag_list.addView(tagView);
 
             // Remember the tag ID, or the text for a new tag
             if (temp_tag.getId() == 0) {
