@@ -50,7 +50,7 @@ public class EditCommentActivity extends BaseActivity
 		switch (item.getItemId()) 
 		{
 			case R.id.action_done: 
-				String encodedValue;
+				String newValue;
 				// A blank or whitespace-only entry only shows a toast and keeps the screen open.
 				// The comment is compared and returned trimmed.
 				if(value.getText().toString() != null && value.getText().toString().trim().length() > 0){
@@ -59,12 +59,12 @@ public class EditCommentActivity extends BaseActivity
 					if(value.getText().toString().trim().equals(oldValue))
 						finish();
 					else{
-						encodedValue = value.getText().toString().trim();
+						newValue = value.getText().toString().trim();
 						// commentId, position and outfitId are returned unchanged so the caller
 						// can find the edited comment. position is 0 when the launching intent
 						// lacks it.
 						Intent data = new Intent();
-						data.putExtra("value", encodedValue);
+						data.putExtra("value", newValue);
 						data.putExtra("commentId", commentId);
 						data.putExtra("position", position);
 						data.putExtra("outfitId", outfitId);
