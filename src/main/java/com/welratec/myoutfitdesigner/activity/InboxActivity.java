@@ -109,8 +109,8 @@ public class InboxActivity extends BaseActivity{
 		}
 	};
 
-	private void addItemsToList(List<MODInbox> notifications) {
-		for (MODInbox item : notifications) {
+	private void addItemsToList(List<MODInbox> inboxes) {
+		for (MODInbox item : inboxes) {
 			mAdapter.inboxList.add(item);
 		}
 	}
