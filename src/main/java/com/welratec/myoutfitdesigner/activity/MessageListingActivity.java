@@ -116,7 +116,7 @@ public class MessageListingActivity extends BaseActivity {
 		mImageFetcher = Utilities.getInstance().getImageCacheDetails(this,
 				Utilities.getInstance().getScreenWidth(this));
 
-		LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View actionBarView = inflater.inflate(
 				R.layout.message_actionbar_layout, null);
 
@@ -440,11 +440,11 @@ public class MessageListingActivity extends BaseActivity {
 			// DONE only hides the keyboard. SEND posts the trimmed text. Returning true for both
 			// consumes the action.
 			if (actionId == EditorInfo.IME_ACTION_DONE) {
-				InputMethodManager m_imm = (InputMethodManager) v.getContext()
+				InputMethodManager imm = (InputMethodManager) v.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 				// hide the soft keyboard
-				m_imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				handled = true;
 			} else if (actionId == EditorInfo.IME_ACTION_SEND) {
 				// send action from the keyboard

@@ -1,5 +1,6 @@
 package com.welratec.myoutfitdesigner.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -50,7 +51,7 @@ public class NewMessageActivity extends BaseActivity {
 
 	private void customizeActionBar() {
 
-		LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View actionBarView = inflater.inflate(
 				R.layout.new_message_actionbar_layout, null);
 
