@@ -170,7 +170,7 @@ public class OutfitDetailsActivity extends BaseActivity  {
 						if (reward == null) {
 							Log.d("kiip_fragment_tag", "Successful moment but no reward to give.");
 						} else {
-							((BaseActivity) OutfitDetailsActivity.this).onPoptart(reward);
+							OutfitDetailsActivity.this.onPoptart(reward);
 
 						}
 					}
@@ -345,7 +345,7 @@ public class OutfitDetailsActivity extends BaseActivity  {
 					if (reward == null) {
 						Log.d("kiip_fragment_tag", "Successful moment but no reward to give.");
 					} else {
-						((BaseActivity) OutfitDetailsActivity.this).onPoptart(reward);
+						OutfitDetailsActivity.this.onPoptart(reward);
 					}
 				}
 			});
