@@ -101,18 +101,18 @@ public class LauncherActivity
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Sync viewPager with Tab
 		int pos = pager.getCurrentItem();
 		tabs.setCurrentTab(pos);
 	}
 
 	@Override
-	public void onTabChanged(String arg0) {
+	public void onTabChanged(String tabId) {
 		// Sync Tab with PageView
 		int pos = tabs.getCurrentTab();
 		pager.setCurrentItem(pos);

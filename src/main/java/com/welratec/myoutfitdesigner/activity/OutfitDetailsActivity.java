@@ -134,7 +134,7 @@ public class OutfitDetailsActivity extends BaseActivity  {
 		/*
 		 * This method will be invoked when the current page is scrolled
 		 */
-		public void onPageScrolled(final int arg0, final float arg1, final int arg2) {
+		public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 		}
 
 		/*
@@ -142,7 +142,7 @@ public class OutfitDetailsActivity extends BaseActivity  {
 		 * user begins dragging, when the pager is automatically settling to the
 		 * current page, or when it is fully stopped/idle.
 		 */
-		public void onPageScrollStateChanged(final int arg0) {
+		public void onPageScrollStateChanged(final int state) {
 
 		}
 	};
@@ -161,12 +161,12 @@ public class OutfitDetailsActivity extends BaseActivity  {
 				Kiip.getInstance().saveMoment("outfit_share", new Kiip.Callback() {
 
 					@Override
-					public void onFailed(Kiip arg0, Exception arg1) {
+					public void onFailed(Kiip kiip, Exception exception) {
 
 					}
 
 					@Override
-					public void onFinished(Kiip arg0, Poptart reward) {
+					public void onFinished(Kiip kiip, Poptart reward) {
 						if (reward == null) {
 							Log.d("kiip_fragment_tag", "Successful moment but no reward to give.");
 						} else {
@@ -336,12 +336,12 @@ public class OutfitDetailsActivity extends BaseActivity  {
 			Kiip.getInstance().saveMoment("outfit_publish", new Kiip.Callback() {
 
 				@Override
-				public void onFailed(Kiip arg0, Exception arg1) {
+				public void onFailed(Kiip kiip, Exception exception) {
 
 				}
 
 				@Override
-				public void onFinished(Kiip arg0, Poptart reward) {
+				public void onFinished(Kiip kiip, Poptart reward) {
 					if (reward == null) {
 						Log.d("kiip_fragment_tag", "Successful moment but no reward to give.");
 					} else {

@@ -105,12 +105,12 @@ public  abstract class OutfitListingActivity extends BaseActivity{
 				Kiip.getInstance().saveMoment("outfit_share", new Kiip.Callback() {
 
 					@Override
-					public void onFailed(Kiip arg0, Exception arg1) {
+					public void onFailed(Kiip kiip, Exception exception) {
 
 					}
 
 					@Override
-					public void onFinished(Kiip arg0, Poptart reward) {
+					public void onFinished(Kiip kiip, Poptart reward) {
 						if (reward == null) {
 							Log.d("kiip_fragment_tag", "Successful moment but no reward to give.");
 						} else {

@@ -106,7 +106,7 @@ public class ProductDetailsActivity extends BaseActivity {
 		/*
 		 * This method will be invoked when the current page is scrolled
 		 */
-		public void onPageScrolled(final int arg0, final float arg1, final int arg2) {
+		public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 		}
 
 		/*
@@ -114,7 +114,7 @@ public class ProductDetailsActivity extends BaseActivity {
 		 * user begins dragging, when the pager is automatically settling to the
 		 * current page, or when it is fully stopped/idle.
 		 */
-		public void onPageScrollStateChanged(final int arg0) {
+		public void onPageScrollStateChanged(final int state) {
 
 		}
 	};	

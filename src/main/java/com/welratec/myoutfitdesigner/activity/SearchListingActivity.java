@@ -39,20 +39,20 @@ public class SearchListingActivity extends BaseActivity implements ProductListin
     private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
         }
 
         // This runs on every scroll frame, not only when a page settles. The tab highlight
         // therefore follows the pager as soon as getCurrentItem changes.
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             int pos = pager.getCurrentItem();
 
             tabs.setCurrentTab(pos);
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
     /**

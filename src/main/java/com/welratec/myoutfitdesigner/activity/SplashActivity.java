@@ -93,11 +93,11 @@ public class SplashActivity extends Activity {
 		Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 		fadeIn.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {}
+			public void onAnimationStart(Animation animation) {}
 			@Override
-			public void onAnimationRepeat(Animation arg0) {}
+			public void onAnimationRepeat(Animation animation) {}
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				if (view.getId() == R.id.logo) {
 					moveUpLogo();
 				} else {
