@@ -155,22 +155,22 @@ public class ShopActivity extends BaseActivity {
 
 		@Override
 		public Fragment getItem(int pos) {
-			Fragment tmp = null;
+			Fragment fragment = null;
 			switch (pos) {
 			case 0:
-				tmp = women_fragment;
+				fragment = women_fragment;
 				break;
 
 			case 1:
-				tmp = men_fragment;
+				fragment = men_fragment;
 				break;
 
 			default:
-				tmp = women_fragment;
+				fragment = women_fragment;
 				break;
 
 			}
-			return tmp;
+			return fragment;
 		}
 	}
 
