@@ -326,11 +326,11 @@ public class LauncherActivity
 	}
 
 	@Override
-	public void onProductSelected(MODProduct data) {
+	public void onProductSelected(MODProduct product) {
 		// The details screen takes a list plus a start index, so a single product is wrapped as a
 		// one-item list at position 0.
 		ArrayList<MODProduct> list = new ArrayList<MODProduct>();
-		list.add(data);
+		list.add(product);
 		Intent i = new Intent(this, ProductDetailsActivity.class);
 		i.putExtra("position", 0);
 		i.putExtra("products", list);
