@@ -155,22 +155,22 @@ public class ShopActivity extends BaseActivity {
 
 		@Override
 		public Fragment getItem(int pos) {
-			Fragment tmp = null;
+			Fragment fragment = null;
 			switch (pos) {
 			case 0:
-				tmp = women_fragment;
+				fragment = women_fragment;
 				break;
 
 			case 1:
-				tmp = men_fragment;
+				fragment = men_fragment;
 				break;
 
 			default:
-				tmp = women_fragment;
+				fragment = women_fragment;
 				break;
 
 			}
-			return tmp;
+			return fragment;
 		}
 	}
 
@@ -199,13 +199,13 @@ public class ShopActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			int pos = pager.getCurrentItem();
 			tabs.setCurrentTab(pos);
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
