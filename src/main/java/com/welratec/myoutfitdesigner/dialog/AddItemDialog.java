@@ -2,6 +2,7 @@ package com.welratec.myoutfitdesigner.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -35,9 +36,9 @@ public class AddItemDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_item_dialog);
-		// ColorDrawable(0) is fully transparent, so only the layout's own background shows around
+		// A transparent window background, so only the layout's own background shows around
 		// the content.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCanceledOnTouchOutside(true);
 		initUI();
 	}

@@ -2,6 +2,7 @@ package com.welratec.myoutfitdesigner.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -42,7 +43,7 @@ public class BuyOutfitDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.buy_dialog);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		((TextView)findViewById(R.id.title)).setText(outfit.getOutfit_name());
 		productsUsed = (GridView) findViewById(R.id.productsInOutfit);

@@ -2,6 +2,7 @@ package com.welratec.myoutfitdesigner.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -44,7 +45,7 @@ public class PinItDialog extends Dialog {
 		setContentView(R.layout.pinit_dialog);
 		// A transparent window background, so only what the pinit_dialog layout draws shows around
 		// the content.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.setCanceledOnTouchOutside(true);
 		initUI();
 	}
