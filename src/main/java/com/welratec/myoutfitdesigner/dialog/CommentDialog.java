@@ -97,29 +97,29 @@ public class CommentDialog extends AddItemDialog {
 			}
 			isLoaded = true;
 			totalCommentCount = comments.getCount();
-			MODOutfitComments[] outfits = comments.getComments();
-			List<MODOutfitComments> outfits_list = Utilities.getInstance()
-					.convertCommentArrayToList(outfits);
-			if (outfits_list.size() <= 0) {
+			MODOutfitComments[] comment_array = comments.getComments();
+			List<MODOutfitComments> comment_list = Utilities.getInstance()
+					.convertCommentArrayToList(comment_array);
+			if (comment_list.size() <= 0) {
 				if (mAdapter.comments.size() <= 0)
 					infoMsg.setVisibility(View.VISIBLE);
 			} else {
 				infoMsg.setVisibility(View.GONE);
-				addItemsToList(outfits_list);
+				addItemsToList(comment_list);
 				mAdapter.notifyDataSetChanged();
 				mIsLoading = false;
 				fetchCount++;
-				item_list.setSelection(outfits_list.size() - 1);
+				item_list.setSelection(comment_list.size() - 1);
 				// A full page of 12 means more may exist. A shorter page leaves load-more hidden
 				// for good.
-				if (outfits_list.size() == 12)
+				if (comment_list.size() == 12)
 					loadMore.setVisibility(View.VISIBLE);
 			}
 		}
 	};
 
-	private void addItemsToList(List<MODOutfitComments> outfits) {
-		for (MODOutfitComments item : outfits) {
+	private void addItemsToList(List<MODOutfitComments> new_comments) {
+		for (MODOutfitComments item : new_comments) {
 			// Each item is inserted at index 0, so a page lands reversed in front of what is
 			// already there. Adding [a, b, c] to [x] gives [c, b, a, x].
 			mAdapter.comments.add(0, item);
