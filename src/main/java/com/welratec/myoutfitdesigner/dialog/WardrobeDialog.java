@@ -101,8 +101,8 @@ public abstract class WardrobeDialog extends AddItemDialog {
 	private void populateWardrobes(ArrayList<MODWardrobe> wardrobes) {
 		this.wardrobes = wardrobes;
 		wardrobes_names.clear();
-		for (MODWardrobe wardrobe_name : wardrobes) {
-			wardrobes_names.add(wardrobe_name.getWardrobe());
+		for (MODWardrobe wardrobe : wardrobes) {
+			wardrobes_names.add(wardrobe.getWardrobe());
 		}
 		mAdapter.notifyDataSetChanged();
 	}
@@ -122,11 +122,11 @@ public abstract class WardrobeDialog extends AddItemDialog {
 				public void wardbrobeCreated(CreateWardrobeLoader.Status status) {
 					loadingDetails.setVisibility(View.GONE);
 					if (status != null && status.isStatus()) {
-						MODWardrobe object = new MODWardrobe();
-						object.setId(status.getWardrobeId());
-						object.setWardrobe(new_wardrobe_name);
+						MODWardrobe new_wardrobe = new MODWardrobe();
+						new_wardrobe.setId(status.getWardrobeId());
+						new_wardrobe.setWardrobe(new_wardrobe_name);
 						// Both lists get the new entry together, so positions stay aligned.
-						wardrobes.add(object);
+						wardrobes.add(new_wardrobe);
 						wardrobes_names.add(new_wardrobe_name);
 						mAdapter.notifyDataSetChanged();
 					} else {
