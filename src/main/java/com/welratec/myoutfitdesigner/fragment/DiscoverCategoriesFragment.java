@@ -193,12 +193,12 @@ public class DiscoverCategoriesFragment extends Fragment {
      */
     private void loadCategories() {
 
-        MODCategory[] are_categories = PreferenceCacher.getInstance()
+        MODCategory[] cached_categories = PreferenceCacher.getInstance()
                 .getAllCategories();
 
-        if (are_categories != null) {
+        if (cached_categories != null) {
             detailsLoading.setVisibility(View.GONE);
-            all_categories = are_categories;
+            all_categories = cached_categories;
 
             if (all_categories[0].getName().equals("Men")) {
                 CommonConstants.MEN_INDEX = 0;
