@@ -121,7 +121,7 @@ public class DiscoverTrendingFragment extends Fragment {
      * Fetches trending products for gender_param. The grid is emptied and the spinner shown while
      * the request runs.
      */
-    private void fetchCategories(String gender_param) {
+    private void fetchProducts(String gender_param) {
         TrendingProductsLoader loader = new TrendingProductsLoader();
         loader.listener = new TrendingProductsLoader.ProductsLoaderListener() {
 
@@ -219,7 +219,7 @@ public class DiscoverTrendingFragment extends Fragment {
             detailsLoading.setVisibility(View.GONE);
         } else {
 
-            fetchCategories(selected_gender);
+            fetchProducts(selected_gender);
         }
     }
 
