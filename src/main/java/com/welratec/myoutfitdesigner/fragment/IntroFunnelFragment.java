@@ -27,14 +27,14 @@ public class IntroFunnelFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.intro_funnel_fragment,
 				container, false);
 		// Arguments must be set. A missing key reads as 0 and gives the default page.
-		int category = getArguments().getInt("keyword");
+		int page = getArguments().getInt("keyword");
 		title = (TextView) rootView.findViewById(R.id.title);
 		icon = (ImageView) rootView.findViewById(R.id.icon);
 		subText = (TextView) rootView.findViewById(R.id.subText);
 		String string_title = "";
 		String string_subText = string_title;
 		int icon_id = 0;
-		switch (category) {
+		switch (page) {
 		case 1:
 			string_title = getResources().getString(R.string.discover);
 			string_subText = getResources().getString(R.string.discover_sub);
