@@ -39,23 +39,23 @@ public class ListingFragment extends Fragment {
 			// Closes the options menu before the selected feed is swapped in.
 			toggleOutfitOptions(true);
 			outfitListingFragment = new OutfitListingFragment();
-			Bundle args_product = new Bundle();
+			Bundle args = new Bundle();
 			String outfitListType;
 			switch (position) {
 			case 1:
-				args_product.putString("keyword","LATEST");
+				args.putString("keyword","LATEST");
 				outfitListType = getString(R.string.everything);
 				break;
 			case 2:
-				args_product.putString("keyword","FOLLOW");
+				args.putString("keyword","FOLLOW");
 				outfitListType = getString(R.string.following);
 				break;
 			case 3:
-				args_product.putString("keyword","TAGS");
+				args.putString("keyword","TAGS");
 				outfitListType = getString(R.string.trending);
 				break;
 			default:
-				args_product.putString("keyword","MAGIC");
+				args.putString("keyword","MAGIC");
 				outfitListType = getString(R.string.recommended);
 				break;
 			}
@@ -66,7 +66,7 @@ public class ListingFragment extends Fragment {
 					"Outfit_Lising_Feed_Tab_Click");
 			// The button shows the name of the selected feed.
 			listingOptions.setText(outfitListType);
-			outfitListingFragment.setArguments(args_product);
+			outfitListingFragment.setArguments(args);
 			getChildFragmentManager()
 					.beginTransaction()
 					.replace(R.id.inner_container, outfitListingFragment)
@@ -130,9 +130,9 @@ public class ListingFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		outfitListingFragment = new OutfitListingFragment();
-		Bundle args_product = new Bundle();
-		args_product.putString("keyword", "MAGIC");
-		outfitListingFragment.setArguments(args_product);
+		Bundle args = new Bundle();
+		args.putString("keyword", "MAGIC");
+		outfitListingFragment.setArguments(args);
 		View rootView = inflater.inflate(R.layout.outfit_list_tabs, container,
 				false);
 		listingOptions = (Button) rootView.findViewById(R.id.listingOptions);
