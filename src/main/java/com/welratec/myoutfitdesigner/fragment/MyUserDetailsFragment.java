@@ -402,15 +402,15 @@ public class MyUserDetailsFragment extends UserDetailsFragment {
         mImageFetcher.setExitTasksEarly(true);
         mImageFetcher.flushCache();
         if (mAdapter != null) {
-            ArrayList<MODWardrobe> temp = new ArrayList<>();
+            ArrayList<MODWardrobe> wardrobes = new ArrayList<>();
             if (mAdapter.wardrobes != null && mAdapter.wardrobes.size() > 0) {
                 // Starts at 1 so the create placeholder is not cached as a wardrobe. An empty or
                 // null list caches an empty list.
                 for (int i = 1; i < mAdapter.wardrobes.size(); i++) {
-                    temp.add(mAdapter.wardrobes.get(i));
+                    wardrobes.add(mAdapter.wardrobes.get(i));
                 }
             }
-            PreferenceCacher.getInstance().setWardrobes(temp);
+            PreferenceCacher.getInstance().setWardrobes(wardrobes);
         }
         // Profile details are cached only once they have loaded.
         if (modProfile != null) {
