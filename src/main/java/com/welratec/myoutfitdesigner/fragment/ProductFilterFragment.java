@@ -51,18 +51,18 @@ public class ProductFilterFragment extends Fragment {
         showGender = getArguments().getBoolean("show_gender", true);
         // The "current_search" argument is required. Its lists are copied in below, and "styles"
         // replaces the empty default list.
-        DiscoverSearchParams temp = (DiscoverSearchParams) getArguments().getSerializable("current_search");
+        DiscoverSearchParams current_search = (DiscoverSearchParams) getArguments().getSerializable("current_search");
         all_styles = getArguments().getStringArrayList("styles");
         params = new DiscoverSearchParams();
-        params.setGender(temp.getGender());
-        params.setPrice(temp.getPrice());
-        params.setOffer(temp.getOffer());
+        params.setGender(current_search.getGender());
+        params.setPrice(current_search.getPrice());
+        params.setOffer(current_search.getOffer());
         // Each list is copied so that facet edits change only this fragment's params. Closing with
         // back leaves the caller's search untouched.
-        params.setBrand(getNewArrayObject(temp.getBrand()));
-        params.setColor(getNewArrayObject(temp.getColor()));
-        params.setStore(getNewArrayObject(temp.getStore()));
-        params.setStyle(getNewArrayObject(temp.getStyle()));
+        params.setBrand(getNewArrayObject(current_search.getBrand()));
+        params.setColor(getNewArrayObject(current_search.getColor()));
+        params.setStore(getNewArrayObject(current_search.getStore()));
+        params.setStyle(getNewArrayObject(current_search.getStyle()));
 
         current_range = params.getPrice();
         current_gender = params.getGender();
@@ -73,12 +73,12 @@ public class ProductFilterFragment extends Fragment {
      * Creates a new ArrayList Object and adds all elements from the input ArrayList,
      * so the input list is not shared with the copy.
      */
-    private ArrayList<String> getNewArrayObject(ArrayList<String> temp) {
-        // temp must not be null, because the for-each loop throws NullPointerException on a null
+    private ArrayList<String> getNewArrayObject(ArrayList<String> source) {
+        // source must not be null, because the for-each loop throws NullPointerException on a null
         // list.
         ArrayList<String> new_array = new ArrayList<String>();
 
-        for (String item : temp) {
+        for (String item : source) {
             new_array.add(item);
         }
         return new_array;
