@@ -232,8 +232,8 @@ public class ProductListingFragment extends Fragment {
 	}
 
 	private void addItemsToList(List<MODProduct> products) {
-		for (MODProduct temp : products) {
-			mAdapter.products.add(temp);
+		for (MODProduct product : products) {
+			mAdapter.products.add(product);
 		}
 		mAdapter.notifyDataSetChanged();
 
