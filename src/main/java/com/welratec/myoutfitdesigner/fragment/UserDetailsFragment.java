@@ -220,8 +220,8 @@ public class UserDetailsFragment extends Fragment {
                     if (profile.getWardrobes() != null) {
                         MODWardrobe[] wardrobeArray = profile.getWardrobes();
 
-                        for (MODWardrobe temp : wardrobeArray) {
-                            wardrobes.add(temp);
+                        for (MODWardrobe wardrobe : wardrobeArray) {
+                            wardrobes.add(wardrobe);
                         }
                     }
 
@@ -242,7 +242,7 @@ public class UserDetailsFragment extends Fragment {
     }
 
     public void loadWardrobes(
-            ArrayList<MODWardrobe> wardrobeList, int outfit_count) {
+            ArrayList<MODWardrobe> wardrobes, int outfit_count) {
 
     }
 
