@@ -484,9 +484,9 @@ public class OutfitDetailFragment extends Fragment {
 			// Only the tapped product is passed, so position 0 always points at it.
 			intent.putExtra("position", 0);
 
-			ArrayList<MODProduct> arrayList = new ArrayList<MODProduct>();
-			arrayList.add(mAdapter.products.get(position));
-			intent.putExtra("products", arrayList);
+			ArrayList<MODProduct> products = new ArrayList<MODProduct>();
+			products.add(mAdapter.products.get(position));
+			intent.putExtra("products", products);
 
 			startActivity(intent);
 
