@@ -240,11 +240,11 @@ public class ShopFragment extends Fragment {
 
 			Intent intent = new Intent(getActivity(),
 					ProductDetailsActivity.class);
-			ArrayList<MODProduct> arrayList = new ArrayList<MODProduct>();
+			ArrayList<MODProduct> products = new ArrayList<MODProduct>();
 			// position indexes the adapter's current list. The product is wrapped in a one-element
 			// list because the details screen reads a list under "products".
-			arrayList.add(mAdapter.products.get(position));
-			intent.putExtra("products", arrayList);
+			products.add(mAdapter.products.get(position));
+			intent.putExtra("products", products);
 			startActivity(intent);
 
 		}
