@@ -83,10 +83,10 @@ public class CommentListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.comment_list_item, null);
 			holder = new ViewHolder();
-			holder.productImage = (ImageView)convertView.findViewById(R.id.commentProfilePic);
+			holder.profileImage = (ImageView)convertView.findViewById(R.id.commentProfilePic);
 			// Square picture one seventh of the screen width, using integer division. For example,
 			// a 1080 px wide screen gives 154 px per side.
-			holder.productImage.setLayoutParams(new LinearLayout.LayoutParams(Utilities.getInstance().getScreenWidth(mContext) / 7, Utilities.getInstance().getScreenWidth(mContext) / 7));
+			holder.profileImage.setLayoutParams(new LinearLayout.LayoutParams(Utilities.getInstance().getScreenWidth(mContext) / 7, Utilities.getInstance().getScreenWidth(mContext) / 7));
 			holder.name = (TextView) convertView.findViewById(R.id.userName);
 			holder.comment = (TextView) convertView.findViewById(R.id.comment);
 			holder.latestCommentLayout = (LinearLayout) convertView.findViewById(R.id.latestCommentLayout);
@@ -100,16 +100,16 @@ public class CommentListAdapter extends BaseAdapter {
 		
 		if (the_comment != null) {
 			holder.name.setText(the_comment.getName());
-			String decodedValue = the_comment.getComment();
+			String commentText = the_comment.getComment();
 			// Clearing to an empty string keeps a recycled row from showing the previous comment's
 			// text.
-			if(decodedValue != null){
-				holder.comment.setText(decodedValue);
+			if(commentText != null){
+				holder.comment.setText(commentText);
 			}else{
 				holder.comment.setText("");
 			}
 			
-			mImageFetcher.loadImage(the_comment.getProfile_image(), holder.productImage);
+			mImageFetcher.loadImage(the_comment.getProfile_image(), holder.profileImage);
 			
 			// The listener is replaced on every bind so it captures this row's comment and
 			// position, not those of the row the view was recycled from.
@@ -230,13 +230,13 @@ public class CommentListAdapter extends BaseAdapter {
 		alertDialog.setMessage(mContext.getResources().getString(R.string.delete_confirmation));
 
 		alertDialog.setButton(mContext.getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int _which) {
+					public void onClick(DialogInterface dialog, int which) {
 						deleteComment(commentId, outfitId, position);
 					}
 				});
 
 		alertDialog.setButton2(mContext.getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int _which) {
+					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
 
@@ -249,8 +249,8 @@ public class CommentListAdapter extends BaseAdapter {
 	 * Reporting only shows a toast with the outcome; the list is left unchanged.
 	 */
 	private void reportAbuse(String commentId){
-		ReportAbuseLoader reportAbused = new ReportAbuseLoader();
-		reportAbused.listener = new ReportAbuseLoader.ReportAbuseLoaderListener() {
+		ReportAbuseLoader loader = new ReportAbuseLoader();
+		loader.listener = new ReportAbuseLoader.ReportAbuseLoaderListener() {
 			
 			@Override
 			public void reported(MODStatus status) {
@@ -263,7 +263,7 @@ public class CommentListAdapter extends BaseAdapter {
 				
 			}
 		};
-		reportAbused.execute(new String[]{commentId});
+		loader.execute(new String[]{commentId});
 	}
 		
 	/**
@@ -279,7 +279,7 @@ public class CommentListAdapter extends BaseAdapter {
 			public void commentEdited(MODStatus status) {
 				
 				if(status != null && status.isStatus()) {
-					(comments.get(position)).setComment(value);
+					comments.get(position).setComment(value);
 					notifyDataSetChanged();
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.edit_success), Toast.LENGTH_LONG).show();
 				} else {
@@ -297,7 +297,7 @@ public class CommentListAdapter extends BaseAdapter {
 	 * Caches the row's child views so they are looked up once per inflated view.
 	 */
 	public class ViewHolder {
-		ImageView productImage;
+		ImageView profileImage;
 		TextView name;
 		TextView comment;
 		LinearLayout latestCommentLayout;
