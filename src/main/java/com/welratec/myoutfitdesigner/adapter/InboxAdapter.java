@@ -116,7 +116,7 @@ public class InboxAdapter extends BaseAdapter {
 				convertView
 						.setBackgroundResource(R.drawable.list_item_unread_bg);
 			}
-			holder.time.setText(MODDate.getElapDate(setPublishedAtText(inbox
+			holder.time.setText(MODDate.getElapDate(parseDate(inbox
 					.getUpdated_at())));
 		}
 
@@ -141,7 +141,7 @@ public class InboxAdapter extends BaseAdapter {
 					optionList.set(0, mContext.getResources().getString(
 							R.string.unblock_user));
 				}
-				ListOptionsDialog commentOptionsDialog = new ListOptionsDialog(
+				ListOptionsDialog optionsDialog = new ListOptionsDialog(
 						mContext, optionList) {
 
 					@Override
@@ -164,7 +164,7 @@ public class InboxAdapter extends BaseAdapter {
 						}
 					}
 				};
-				commentOptionsDialog.show();
+				optionsDialog.show();
 				// Returning true consumes the long press, so the tap action does not also open the
 				// thread.
 				return true;
@@ -249,13 +249,13 @@ public class InboxAdapter extends BaseAdapter {
 	 * to the current time. Locale.ENGLISH keeps parsing independent of the device language. A new
 	 * formatter is built on each call because SimpleDateFormat instances are not thread-safe.
 	 */
-	public Date setPublishedAtText(String mPublished_At) {
+	public Date parseDate(String publishedAt) {
 		Date date = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-		if (mPublished_At != null) {
+		if (publishedAt != null) {
 			try {
-				date = sdf.parse(mPublished_At);
+				date = sdf.parse(publishedAt);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

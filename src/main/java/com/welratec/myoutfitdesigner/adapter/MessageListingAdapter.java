@@ -113,8 +113,8 @@ public class MessageListingAdapter extends BaseAdapter {
 			mImageFetcher.loadImage(PreferenceCacher.getInstance().getCustomerProfileSmallImage(),
 					holder.myProfileImage);
 
-			holder.userTime.setText(MODDate.getElapDate(setPublishedAtText(message.getCreated_at())));
-			holder.myTime.setText(MODDate.getElapDate(setPublishedAtText(message.getCreated_at())));
+			holder.userTime.setText(MODDate.getElapDate(parseDate(message.getCreated_at())));
+			holder.myTime.setText(MODDate.getElapDate(parseDate(message.getCreated_at())));
 
 			// A message whose from_customer_id matches the stored customer id is drawn as the
 			// user's own, on the right with the right-hand callout.
@@ -139,13 +139,13 @@ public class MessageListingAdapter extends BaseAdapter {
 	 * Parses "yyyy-MM-dd HH:mm:ss" in the device time zone. Null or unparseable input falls back
 	 * to the current time, and a new formatter is built on each call.
 	 */
-	public Date setPublishedAtText(String mPublished_At) {
+	public Date parseDate(String publishedAt) {
 		Date date = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-		if (mPublished_At != null) {
+		if (publishedAt != null) {
 			try {
-				date = sdf.parse(mPublished_At);
+				date = sdf.parse(publishedAt);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
