@@ -60,9 +60,8 @@ public class FBFriendsListAdapter extends BaseAdapter{
 		return position;
 	}
 
-	public View getView(final int position, View _convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		
-		View convertView = _convertView;
 		ViewHolder holder;
 		
 		if(convertView == null) {
@@ -203,7 +202,7 @@ public class FBFriendsListAdapter extends BaseAdapter{
 		loader.listener = new FollowUserLoader.FollowUserLoaderListener() {
 			
 			@Override
-			public void userFollowed(MODStatus status, String _action) {
+			public void userFollowed(MODStatus status, String action) {
 				
 				if (status != null && status.isStatus()) {
 					// Analytics are recorded only when the server confirms the follow.
