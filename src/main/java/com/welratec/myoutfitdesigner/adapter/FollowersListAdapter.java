@@ -70,7 +70,7 @@ public class FollowersListAdapter extends BaseAdapter {
 
 	public class ViewHolder {
 		ImageView profileImage;
-		TextView message;
+		TextView name;
 		TextView outfitCount;
 	}
 
@@ -90,7 +90,7 @@ public class FollowersListAdapter extends BaseAdapter {
 					Utilities.getInstance().getScreenWidth(mContext) / 7,
 					Utilities.getInstance().getScreenWidth(mContext) / 7));
 
-			holder.message = (TextView) convertView.findViewById(R.id.message);
+			holder.name = (TextView) convertView.findViewById(R.id.message);
 			holder.outfitCount = (TextView) convertView.findViewById(R.id.time);
 			convertView.setTag(holder);
 
@@ -103,7 +103,7 @@ public class FollowersListAdapter extends BaseAdapter {
 		if (follower != null) {
 			mImageFetcher.loadImage(follower.getProfile_image(), holder.profileImage);
 
-			holder.message.setText(follower.getName());
+			holder.name.setText(follower.getName());
 			holder.outfitCount
 					.setText(follower.getOutfits() + " " + mContext.getResources().getString(R.string.outifts) + "  " +
 							follower.getFollowers() + " " + mContext.getResources().getString(R.string.followers));
