@@ -22,9 +22,9 @@ public class ColorListAdapter extends SearchFacetListAdapter {
 	
 	private Colors[] all_colors;
 	
-	public ColorListAdapter(Context context, Colors[] brands, List<String> selected) {
+	public ColorListAdapter(Context context, Colors[] colors, List<String> selected) {
 		this.context = context;
-		this.all_colors = brands;
+		this.all_colors = colors;
 		this.selected_facet = selected;
 	}
 	
