@@ -152,8 +152,7 @@ public class SearchResultAdapter extends BaseAdapter {
                             // Tracking runs only when the server reports success, and rewards are
                             // offered only on a wow. This requires mContext to be a BaseActivity.
                             if (status.isStatus()) {
-                                String event_Data = "Outfit Listing";
-                                MODUtils.getInstance().trackWowClick(event_Data, modOutfit.getId(), modOutfit.getUser_id(), PreferenceCacher.getInstance().getCustomerId(), MODUtils.getInstance().getCurrentTime(), isChecked);
+                                MODUtils.getInstance().trackWowClick("Outfit Listing", modOutfit.getId(), modOutfit.getUser_id(), PreferenceCacher.getInstance().getCustomerId(), MODUtils.getInstance().getCurrentTime(), isChecked);
                                 if (isChecked) {
                                     Utilities.getInstance().showKIIPRewardsForWowing((BaseActivity) mContext);
                                 }
@@ -191,7 +190,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
         viewHolder.rlDesignerDetails.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(mContext,
                         PublicProfileActivity.class);
                 // The extra keys contain spaces and must match what PublicProfileActivity reads.
