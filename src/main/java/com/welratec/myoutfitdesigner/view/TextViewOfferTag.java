@@ -43,8 +43,8 @@ public class TextViewOfferTag extends TextView {
 
         //measure the view to get its width
         measure(0, 0);
-        final int height = getMeasuredWidth();
-        setTranslationX((int) ((float) height / 1.5));
-        setTranslationY((int) ((float) height / 2));
+        final int width = getMeasuredWidth();
+        setTranslationX((int) ((float) width / 1.5));
+        setTranslationY((int) ((float) width / 2));
     }
 }

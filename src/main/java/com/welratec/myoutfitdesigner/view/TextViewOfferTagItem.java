@@ -43,9 +43,8 @@ public class TextViewOfferTagItem extends TextView {
 
         //measure the view to get its width
         measure(0, 0);
-        // The name height holds the measured width.
-        final int height = getMeasuredWidth();
-        setTranslationX((int) ((float) height / 2.25));
-        setTranslationY((int) ((float) height / 4.5));
+        final int width = getMeasuredWidth();
+        setTranslationX((int) ((float) width / 2.25));
+        setTranslationY((int) ((float) width / 4.5));
     }
 }
