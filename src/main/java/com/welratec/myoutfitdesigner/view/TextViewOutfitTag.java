@@ -64,10 +64,10 @@ public class TextViewOutfitTag extends TextView {
                 ((TagOutfitListingActivity) getContext()).refreshOutfits(tag);
                 screen_name = "TAG Outfit Listing";
             } else {
-                Intent mTagOutfitListingActivity = new Intent(getContext(),
+                Intent intent = new Intent(getContext(),
                         TagOutfitListingActivity.class);
-                mTagOutfitListingActivity.putExtra("tags", tag);
-                getContext().startActivity(mTagOutfitListingActivity);
+                intent.putExtra("tags", tag);
+                getContext().startActivity(intent);
                 if ("activity.OutfitDetailsActivity".equals(host.
                         getLocalClassName())) {
                     screen_name = "Outfit Details";
