@@ -42,7 +42,7 @@ public class ImageButtonWhiteIcon extends ImageButton {
 		originalIcon = getDrawable();
 		// The white tint is applied once, at construction. Images set later are not tinted, and
 		// the default padding is kept.
-		setImageDrawable(convertDrawableToGrayScale());
+		setImageDrawable(convertDrawableToWhiteScale());
 		setBackgroundResource(R.drawable.button_transparent_bg);
 	}
 	
@@ -50,7 +50,7 @@ public class ImageButtonWhiteIcon extends ImageButton {
 	 * Get the icon and convert it to a white icon
 	 * @return the white icon, or null if there is no icon
 	 */
-	private Drawable convertDrawableToGrayScale()
+	private Drawable convertDrawableToWhiteScale()
 	{
 		Drawable res;
 		if (originalIcon == null) {
