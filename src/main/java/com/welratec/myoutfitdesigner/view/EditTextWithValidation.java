@@ -202,12 +202,12 @@ public class EditTextWithValidation extends RelativeLayout {
 	 * @param hint
 	 */
 	public void setEditTextFeatures(int inputType, String hint) {
-		// 128 only masks the text and leaves the input type as it is. 208 is OR-ed into the
-		// current input type. Any other value replaces the input type with plain text that
-		// capitalises sentences.
-		if(inputType == 128) {
+		// The password variation only masks the text and leaves the input type as it is. The web
+		// email variation is OR-ed into the current input type. Any other value replaces the input
+		// type with plain text that capitalises sentences.
+		if(inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
 			editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-		} else if(inputType == 208) {
+		} else if(inputType == InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS) {
 			editText.setInputType(editText.getInputType() | inputType);
 		} else {
 			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
