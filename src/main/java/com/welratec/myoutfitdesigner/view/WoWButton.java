@@ -35,7 +35,7 @@ public class WoWButton extends android.widget.CheckBox {
         setTextSize(14.0f);
         // Fixed pixel width of one default action-bar height, so longer labels can't widen the
         // button.
-        setWidth(1 * getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material));
+        setWidth(getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material));
         setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         setBackgroundResource(R.drawable.button_transparent_bg);
         // The stock check mark is replaced, so checked and unchecked looks come from the
