@@ -14,7 +14,6 @@ import com.welratec.myoutfitdesigner.R;
 import com.welratec.myoutfitdesigner.util.PreferenceCacher;
 import com.welratec.myoutfitdesigner.util.Utilities;
 
-import java.util.Objects;
 
 /**
  * Facebook connect screen. On success, the friends list replaces the content of R.id.llFBConnect.
@@ -45,7 +44,7 @@ public class FBConnectFragment extends Fragment {
         // When offline, only the no-internet alert is shown and no connection is attempted.
         if (MODUtils.getInstance().isOnline(getActivity())) {
             Utilities.ConnectToFB fbConnect;
-            fbConnect = Objects.requireNonNull(Utilities.getInstance()).new ConnectToFB(
+            fbConnect = Utilities.getInstance().new ConnectToFB(
                     getActivity(),
                     getResources().getString(R.string.creating_fb_session)) {
 

@@ -46,7 +46,6 @@ import com.welratec.myoutfitdesigner.util.Utilities;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 public class MyUserDetailsFragment extends UserDetailsFragment {
 
@@ -605,7 +604,7 @@ public class MyUserDetailsFragment extends UserDetailsFragment {
                     // landing screen opens only when that finishes, so on failure the user stays
                     // here. Both branches clear the preferences before the landing screen opens.
                     if (PreferenceCacher.getInstance().getFacebookUserId() != null) {
-                        Utilities.ToggleLoginLogout fb_logout = Objects.requireNonNull(Utilities.getInstance()).new ToggleLoginLogout(getActivity(), getResources().getString(R.string.logging_out_mod)) {
+                        Utilities.ToggleLoginLogout fb_logout = Utilities.getInstance().new ToggleLoginLogout(getActivity(), getResources().getString(R.string.logging_out_mod)) {
 
                             @Override
                             public void loginLogoutFinished() {
