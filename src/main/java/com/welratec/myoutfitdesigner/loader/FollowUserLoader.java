@@ -30,7 +30,7 @@ public class FollowUserLoader extends AsyncTask<String, Void, Void> {
     protected Void doInBackground(String... customerID_action) {
         // Kept so the listener receives the action that was sent alongside the returned status.
         _action = customerID_action[1];
-        status = RestServiceCalls.getInstance().followUser(PreferenceCacher.getInstance().getCustomerId() /*loginAction*/, customerID_action[0] /*customerId*/, customerID_action[1] /*action*/);
+        status = RestServiceCalls.getInstance().followUser(PreferenceCacher.getInstance().getCustomerId() /*loggedInCustomerId*/, customerID_action[0] /*customerId*/, customerID_action[1] /*action*/);
         return null;
     }
 

@@ -30,7 +30,7 @@ public class FollowersListLoader extends AsyncTask<String, Void, Void> {
      */
     @Override
     protected Void doInBackground(String ... profile_customer_id) {
-        followersList = RestServiceCalls.getInstance().followersList(PreferenceCacher.getInstance().getCustomerId() /*loginAction*/, profile_customer_id[0] /*fb_id*/, profile_customer_id[1] /*offset*/, profile_customer_id[2] /*count*/);
+        followersList = RestServiceCalls.getInstance().followersList(PreferenceCacher.getInstance().getCustomerId() /*loggedInCustomerId*/, profile_customer_id[0] /*profileCustomerId*/, profile_customer_id[1] /*offset*/, profile_customer_id[2] /*count*/);
         return null;
     }
 

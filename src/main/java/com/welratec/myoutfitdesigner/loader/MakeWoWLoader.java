@@ -27,7 +27,7 @@ public class MakeWoWLoader extends AsyncTask<String, Void, Void> {
      */
     @Override
     protected Void doInBackground(String... outfitID_action) {
-        status = RestServiceCalls.getInstance().makeWoW(PreferenceCacher.getInstance().getCustomerId() /*loginAction*/, outfitID_action[0] /*outfitId*/, outfitID_action[1] /*action*/);
+        status = RestServiceCalls.getInstance().makeWoW(PreferenceCacher.getInstance().getCustomerId() /*loggedInCustomerId*/, outfitID_action[0] /*outfitId*/, outfitID_action[1] /*action*/);
         return null;
     }
 

@@ -27,7 +27,7 @@ public class PostCommentLoader extends AsyncTask<String, Void, Void> {
      */
     @Override
     protected Void doInBackground(String ... outfitID_comment) {
-        comments = RestServiceCalls.getInstance().postComment(PreferenceCacher.getInstance().getCustomerId() /*loginAction*/, outfitID_comment[0] /*outfitId*/, outfitID_comment[1] /*comment*/);
+        comments = RestServiceCalls.getInstance().postComment(PreferenceCacher.getInstance().getCustomerId() /*loggedInCustomerId*/, outfitID_comment[0] /*outfitId*/, outfitID_comment[1] /*comment*/);
         return null;
     }
 
